@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mMenuDrawer = MenuDrawer.attach(this,0,Position.LEFT);
+		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
 
 		mMenuDrawer.setTouchMode(2);
 		mMenuDrawer.setContentView(R.layout.activity_main);
@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.menu_resetting_password:
 			if (DataManager.getInstance().isLoggedIn()) {
-				ResetPasswordActivity.enterActivity(new WeakReference<Activity>(this));
+				ChangePasswordActivity.enterActivity(new WeakReference<Activity>(this));
 			} else {
 				LoginActivity.enterActivity(new WeakReference<Activity>(this));
 			}
