@@ -58,8 +58,12 @@ public class BackendServer {
 		}
 
 		int i(String key, int def) {
+			return (int) l(key, def);
+		}
+
+		long l(String key, long def) {
 			try {
-				return (int) Double.parseDouble(p.get(key));
+				return (long) Double.parseDouble(p.get(key));
 			} catch (RuntimeException e) {
 				return def;
 			}
@@ -238,7 +242,7 @@ public class BackendServer {
 	private static final Pattern NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
 	private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-	/** Text parts become parameters (the query's values win), file parts go to r.files by file name. */
+	/** Text parts become parameters (the query's values win), file parts go to r.files as "part/filename". */
 	private static void multipart(byte[] body, String boundary, Req r) {
 		byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, sep, 0);
@@ -255,7 +259,7 @@ public class BackendServer {
 			Matcher file = FILENAME.matcher(headers);
 			String key = name.find() ? name.group(1) : "part";
 			if (file.find()) {
-				r.files.put(file.group(1).isEmpty() ? key : file.group(1), content);
+				r.files.put(key + "/" + file.group(1), content);
 			} else {
 				r.p.putIfAbsent(key, new String(content, StandardCharsets.UTF_8));
 			}

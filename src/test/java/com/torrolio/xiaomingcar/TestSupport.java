@@ -37,7 +37,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
-	public static final String SEED_PHONE = "13800000000";
+	public static final String SEED_PHONE = "13800138000";
 	public static final String SEED_PASSWORD = "123456";
 	protected static BackendServer server;
 
