@@ -125,7 +125,8 @@ class Accounts {
 			if (r.p("car_model_id") != null) {
 				u.addProperty("car_model_id", r.i("car_model_id", 0));
 			}
-			return env(100, "保存成功", credential(s, u, r.p("token")));
+			// The app keeps its own token: the answer carries none.
+			return env(100, "保存成功", credential(s, u, null));
 		});
 		s.onUser("userScoreInfo", r -> ok(r.user.get("score")));
 		s.onUser("userRedpaperInfo", r -> {
@@ -169,9 +170,9 @@ class Accounts {
 		s.onUser("SearchUserInfoContent", r -> messages(s, str(r.user, "userId"), r.i("type", 2), r));
 	}
 
-	/** The code must be the last one sent to the phone. */
+	/** The code must be the last one sent to the phone; it is used up once it matches. */
 	private static boolean useCode(BackendServer s, String phone, String code) {
-		return code != null && code.equals(s.smsCodes.get(phone));
+		return code != null && s.smsCodes.remove(phone, code);
 	}
 
 	private static String login(BackendServer s, JsonObject u) {

@@ -139,6 +139,11 @@ public class BackendServer {
 		failing.add(actionType);
 	}
 
+	/** What the server keeps under this key of its data (e.g. "missingModels"), as JSON. */
+	public synchronized String stored(String key) {
+		return GSON.toJson(data.get(key));
+	}
+
 	void on(String action, Action a) {
 		actions.put(action, a);
 	}

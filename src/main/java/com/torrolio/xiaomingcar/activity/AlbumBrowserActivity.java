@@ -56,7 +56,7 @@ public class AlbumBrowserActivity extends Activity {
     private void initData() {
 
         // The caller must pass an "album" list, because size() is called on it right away.
-        mAlbumList = (ArrayList<Uri>) getIntent().getSerializableExtra("album");
+        mAlbumList = getIntent().getParcelableArrayListExtra("album");
         // The position is 1-based, so the default of 1 shows the first image.
         mCurrentPosition = getIntent().getIntExtra("currentPosition", 1);
         nav.setTitle(mCurrentPosition + "/" + mAlbumList.size());

@@ -70,6 +70,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 	private CarModelX carModelX;
 	private WaitProgressDialog waitDialog;
 	private long mServiceTime;
+	private long mServiceClock;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -175,7 +176,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 		params.put("name", mNameView.getText().toString());
 		params.put("mobile",mPhoneView.getText().toString());
 		params.put("carlicence",carLisence);
-		params.put("servicetime",String.valueOf(mServiceTime));
+		params.put("servicetime",String.valueOf(mServiceTime + mServiceClock));
 		params.put("serviceaddress",mAddressView.getText().toString());
 
 		params.put("brand", mBrandView.getText().toString());
@@ -289,7 +290,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 
 							long time = 3600000l*hour+60000*minute;
 
-							mServiceTime +=  time;
+							mServiceClock = time;
 
 						}
 					}, 12, 0, true, 15);

@@ -398,12 +398,12 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
                             Logger.i(response.getMessage());
                             if (response.getMsgCode() == 100) {
                                 CredentialEntity mCredentialEntity = response.getResult();
-                                FileUtils.writeObject(getApplicationContext(), "mxf",
-                                        response.getResult());
                                 if (DataManager.getInstance().getCredentialEntity() != null) {
                                     mCredentialEntity.setToken(
                                             DataManager.getInstance().getCredentialEntity().getToken());
                                 }
+                                FileUtils.writeObject(getApplicationContext(), "mxf",
+                                        mCredentialEntity);
                                 DataManager.getInstance().setCredentialEntity(mCredentialEntity);
                                 UiUtils.toast(CarInfoActivity.this, "保存成功");
                                 finish();

@@ -181,7 +181,7 @@ public class ChooseCarInfoActivity extends Activity implements
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		if (carModelX != null && carModelX.getBrand() != null)
 			hashMap.put("brand", carModelX.getBrand());
-		if (carModelX != null && carModelX.getBrand() != null)
+		if (carModelX != null && carModelX.getSeries() != null)
 			hashMap.put("series", carModelX.getSeries());
 
 		String uri = "http://api.carapp.example/User?actionType=getCarModel";
@@ -242,7 +242,7 @@ public class ChooseCarInfoActivity extends Activity implements
 
 		@Override
 		public Object getItem(int position) {
-			return type == 1 ? mLabelList.get(position) : list.size();
+			return type == 1 ? mLabelList.get(position) : list.get(position);
 		}
 
 		@Override

@@ -40,9 +40,11 @@ import com.torrolio.xiaomingcar.fragment.CompanyInfoFragment;
 import com.torrolio.xiaomingcar.fragment.DriveLearningFragment;
 import com.torrolio.xiaomingcar.fragment.HomePageFragment;
 import com.torrolio.xiaomingcar.fragment.UploadPhotoFragment;
+import com.torrolio.xiaomingcar.http.Config;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
+import com.torrolio.xiaomingcar.utils.FileUtils;
 import com.torrolio.xiaomingcar.utils.StringUtil;
 import com.torrolio.xiaomingcar.utils.UiUtils;
 import com.torrolio.xiaomingcar.vo.CredentialEntity;
@@ -456,6 +458,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 									DataManager.getInstance().setCredentialEntity(null);
+									FileUtils.writeObject(MainActivity.this, Config.MEMBER_MODEL_FILE, null);
 									mAccountView.setText("请登录");
 									mLogoutView.setVisibility(View.GONE);
 									((HomePageFragment) fragments.get(0)).setLoggedOut();

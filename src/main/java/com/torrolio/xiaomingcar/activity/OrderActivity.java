@@ -136,6 +136,7 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
     protected void onStart() {
         super.onStart();
         if (!isCreate) {
+            currentPage = 1;
             retrieveOrderList(currentPayStatus, currentOrderStatus, currentPage);
         }
         isCreate = false;

@@ -265,7 +265,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                                     || order.getOrderStat() == 5) {
 
                                 // original total = paid amount plus all discounts
-                                double ss = order.getPayCount() + order.getDiscount() + (entity.getScoreValue() / 100) + entity.getWeixinShareValue() + entity.getRedPaperValue();
+                                double ss = order.getPayCount() + order.getDiscount() + (entity.getScoreValue() / 100.0) + entity.getWeixinShareValue() + entity.getRedPaperValue();
                                 addItem("总价格：", ss,true);
 
                                 addItem("优惠：", ss-order.getPayCount(), true);

@@ -82,6 +82,8 @@ public class RepairRecordAdapter extends BaseAdapter {
 		// Marks the first row as new.
 		if (position == 0) {
 			holder.flagView.setVisibility(View.VISIBLE);
+		} else {
+			holder.flagView.setVisibility(View.GONE);
 		}
 		if (order.getCarNum() != null) {
 			holder.plateNumView.setText(order.getCarNum());

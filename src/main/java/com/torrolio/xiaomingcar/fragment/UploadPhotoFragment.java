@@ -127,7 +127,8 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 					PostPhotoView parentView = (PostPhotoView) parent;
 					ArrayList<Uri> list = parentView.getPhotoUriList();
 					Intent intent = new Intent(getActivity(), AlbumBrowserActivity.class);
-					intent.putExtra("album", list);
+					intent.putParcelableArrayListExtra("album", list);
+					intent.putExtra("currentPosition", position + 1);
 					startActivity(intent);
 				} else {
 					showPopUpWindow();

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.torrolio.xiaomingcar.activity.member.LoginActivity;
 import com.torrolio.xiaomingcar.model.DataManager;
+import com.torrolio.xiaomingcar.utils.FileUtils;
 import com.torrolio.xiaomingcar.utils.Logger;
 import com.torrolio.xiaomingcar.vo.WrapperEntity;
 
@@ -77,6 +78,7 @@ public class GsonRequest<T> extends Request<T> {
             intent.putExtra("type",1);
             mContext.startActivity(intent);
             DataManager.getInstance().setCredentialEntity(null);
+            FileUtils.writeObject(mContext, Config.MEMBER_MODEL_FILE, null);
 
 
         }

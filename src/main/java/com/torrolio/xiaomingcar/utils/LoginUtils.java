@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.torrolio.xiaomingcar.activity.member.LoginActivity;
+import com.torrolio.xiaomingcar.http.Config;
 import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.vo.WrapperEntity;
 
@@ -50,6 +51,7 @@ public class LoginUtils {
         Toast.makeText(mActivity,"您的登陆信息已经过期，请重新登陆",Toast.LENGTH_LONG).show();
         // Stored credentials are cleared so later screens see the user as logged out.
         DataManager.getInstance().setCredentialEntity(null); // 清空本地登录数据
+        FileUtils.writeObject(mActivity, Config.MEMBER_MODEL_FILE, null);
         UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_TOP_ENTER);
         // The current screen is finished after the transition is set, so back does not return to
         // it.

@@ -1,6 +1,8 @@
 package com.torrolio.xiaomingcar.vo;
 
-public class ImagePathX {
+import java.io.Serializable;
+
+public class ImagePathX implements Serializable {
 	
 	/**
 	 * Int fields default to 0 when never set, so 0 can't be told from an unset id.

@@ -162,7 +162,7 @@ public class Report implements Serializable {
     /**
      * Both image lists default to null, not to an empty list, so code iterating them must check
      * for null first. Serializing a Report also serializes these lists and their ImagePathX
-     * elements, and it fails at runtime if any of them is not Serializable.
+     * elements, which are Serializable too.
      */
     private List<ImagePathX> imgs_path_first;
     private List<ImagePathX> imgs_path_second;

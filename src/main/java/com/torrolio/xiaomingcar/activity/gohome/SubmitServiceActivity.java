@@ -369,12 +369,12 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 		for (int i = 0; i < list.size(); i++) {
 			GoodsEntity mGoodsEntity = list.get(i);
 			if (mGoodsEntity.getId() != 0) {
-				productId.append(mGoodsEntity.getId());
-				groupId.append(mGoodsEntity.getGroupId());
-				if (list.size() != i + 1) {
+				if (productId.length() > 0) {
 					productId.append(",");
 					groupId.append(",");
 				}
+				productId.append(mGoodsEntity.getId());
+				groupId.append(mGoodsEntity.getGroupId());
 			}
 		}
 		hashMap.put("productId", productId.toString());
