@@ -355,12 +355,21 @@ public class CarInfoTest extends TestSupport {
 	}
 
 	@Test
-	public void noticeOrderInfoOpensThroughItsEntry() {
+	public void noticeOrderInfoOpensThroughItsEntry() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent());
 		NoticeOrderInfoActivity.enterActivity(new WeakReference<Activity>(main));
 		NoticeOrderInfoActivity notice = follow(main, NoticeOrderInfoActivity.class);
 		assertEquals("订单状态", text(notice, R.id.nav_title));
 		ListView list = (ListView) notice.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
+		java.lang.reflect.Field brands = NoticeOrderInfoActivity.class.getDeclaredField("list");
+		brands.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return !((java.util.List<?>) brands.get(notice)).isEmpty();
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 }

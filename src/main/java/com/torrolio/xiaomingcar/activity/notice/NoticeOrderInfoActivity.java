@@ -70,6 +70,7 @@ public class NoticeOrderInfoActivity extends Activity implements
 		mMyListAdapter = new MyListAdapter();
 		listView.setAdapter(mMyListAdapter);
 		listView.setOnItemClickListener(this);
+		retriveCarBrand();
 	}
 
 
