@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrolio.xiaomingcar.activity.ChangePasswordActivity;
 import com.torrolio.xiaomingcar.activity.FindPasswordActivity;
@@ -39,9 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.sharesdk.wechat.friends.Wechat;
@@ -295,15 +292,10 @@ public class AccountsTest extends TestSupport {
 	/** Registers a new phone at the backend (SMS code, then userRegister). */
 	private static String newUser(String password) throws Exception {
 		String phone = newPhone();
-		call("sendSmsCode&serviceCode=0&phoneNum=" + phone);
-		JsonObject answer = call("userRegister&mobile=" + phone + "&password=" + password
-				+ "&password_comfirm=" + password + "&code=" + server.smsCode(phone));
+		call("sendSmsCode", "serviceCode", "0", "phoneNum", phone);
+		JsonObject answer = call("userRegister", "mobile", phone, "password", password,
+				"password_comfirm", password, "code", server.smsCode(phone));
 		assertEquals(100, answer.get("msgCode").getAsInt());
 		return phone;
-	}
-
-	private static JsonObject call(String query) throws Exception {
-		URL url = new URL("http://carservice.example/User?actionType=" + query);
-		return new Gson().fromJson(new InputStreamReader(url.openStream(), "UTF-8"), JsonObject.class);
 	}
 }

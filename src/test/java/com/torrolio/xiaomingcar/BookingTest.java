@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.location.LocationClient;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,10 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -338,10 +334,7 @@ public class BookingTest extends TestSupport {
 
 	/** The seed user's newest order as the backend stored it. */
 	private static JsonObject lastOrder() throws Exception {
-		URL url = new URL("http://carservice.example/User?actionType=userOrdersInfo&token=seed-token-1001&pageCount=200");
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		JsonArray orders = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class)
-				.getAsJsonArray("result");
+		JsonArray orders = call("userOrdersInfo", "token", "seed-token-1001", "pageCount", "200").getAsJsonArray("result");
 		JsonObject last = null;
 		for (JsonElement e : orders) {
 			JsonObject o = e.getAsJsonObject();

@@ -46,9 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 
@@ -58,14 +55,9 @@ public class CarInfoTest extends TestSupport {
 	/** The seed user's profile goes back as it was, for the other tests. */
 	@After
 	public void restoreProfile() throws Exception {
-		String q = "name=张明&mobile=13800138000&gender=1&carlicence=粤A12345&carvin=LBV3A2109GMK12345"
-				+ "&engineno=N20B20A123456&usualaddr=广州市天河区体育西路1号&car_model_id=201&token=seed-token-1001";
-		StringBuilder url = new StringBuilder("http://carservice.example/User?actionType=editPersonalInfo");
-		for (String pair : q.split("&")) {
-			String[] kv = pair.split("=");
-			url.append('&').append(kv[0]).append('=').append(URLEncoder.encode(kv[1], "UTF-8"));
-		}
-		((HttpURLConnection) new URL(url.toString()).openConnection()).getInputStream().close();
+		call("editPersonalInfo", "token", "seed-token-1001", "name", "张明", "mobile", "13800138000", "gender", "1",
+				"carlicence", "粤A12345", "carvin", "LBV3A2109GMK12345", "engineno", "N20B20A123456",
+				"usualaddr", "广州市天河区体育西路1号", "car_model_id", "201");
 	}
 
 	private static String toast() {

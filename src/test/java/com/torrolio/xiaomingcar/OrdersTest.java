@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,8 +33,6 @@ import com.torrolio.xiaomingcar.activity.PayActivity;
 import com.torrolio.xiaomingcar.activity.RepairRecordActivity;
 import com.torrolio.xiaomingcar.activity.member.RedPaperActivity;
 import com.torrolio.xiaomingcar.activity.member.XiaoMingActivity;
-import com.torrolio.xiaomingcar.model.DataManager;
-import com.torrolio.xiaomingcar.vo.CredentialEntity;
 import com.torrolio.xiaomingcar.vo.Order;
 
 import org.junit.After;
@@ -46,12 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -60,7 +53,6 @@ import billing.WechatPay;
 
 /** Orders and payment: order list, detail, comment, pay, coins, red packets and repair records. */
 public class OrdersTest extends TestSupport {
-	private static final Gson GSON = new Gson();
 
 	@After
 	public void unpaid() {
@@ -333,26 +325,12 @@ public class OrdersTest extends TestSupport {
 		return shadowOf(orders).getNextStartedActivity();
 	}
 
-	/** Calls the backend stand-in as the current user, for what a test sets up or checks. */
-	private static JsonObject call(String action, String... params) throws Exception {
-		StringBuilder url = new StringBuilder("http://carservice.example/User?actionType=" + action);
-		for (int i = 0; i < params.length; i += 2) {
-			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		if (DataManager.getInstance().getToken() != null) {
-			url.append("&token=").append(DataManager.getInstance().getToken());
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-		return GSON.fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
-	}
-
 	/** Registers and logs in a new user with no orders. */
 	private static void newUser() throws Exception {
 		String phone = "137" + (10000000 + new Random().nextInt(90000000));
 		call("sendSmsCode", "phoneNum", phone, "serviceCode", "0");
 		call("userRegister", "mobile", phone, "password", "123456", "password_comfirm", "123456", "code", server.smsCode(phone));
-		JsonObject answer = call("userLogin", "mobile", phone, "password", "123456");
-		DataManager.getInstance().setCredentialEntity(GSON.fromJson(answer.get("result"), CredentialEntity.class));
+		logIn(phone, "123456");
 	}
 
 	/** A maintenance order (¥298 goods, ¥80 labour) of the current user, brought by the backend to the state (0, 3, 4 or 5). */

@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrolio.xiaomingcar.activity.LookCardActivity;
 import com.torrolio.xiaomingcar.activity.MainActivity;
 import com.torrolio.xiaomingcar.activity.member.LoginActivity;
 import com.torrolio.xiaomingcar.activity.taxation.TaxesDateSettingActivity;
 import com.torrolio.xiaomingcar.activity.taxation.TaxesRemindActivity;
-import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.vo.CredentialEntity;
 
 import org.junit.Test;
@@ -25,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 
 /** Issue 9: the tax and fee reminders and their date setting. */
@@ -40,9 +34,7 @@ public class TaxTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// the second seed user has no dates yet
-		URL url = new URL("http://carservice.example/User?actionType=userLogin&mobile=13900139000&password=654321");
-		JsonObject answer = new Gson().fromJson(new InputStreamReader(((HttpURLConnection) url.openConnection()).getInputStream(), "UTF-8"), JsonObject.class);
-		DataManager.getInstance().setCredentialEntity(new Gson().fromJson(answer.get("result"), CredentialEntity.class));
+		logIn("13900139000", "654321");
 		click(main, R.id.tv_2);
 		TaxesRemindActivity remind = follow(main, TaxesRemindActivity.class);
 		waitFor(() -> shadowOf(remind).peekNextStartedActivity() != null);

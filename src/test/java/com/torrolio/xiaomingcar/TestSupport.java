@@ -15,6 +15,7 @@ import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.model.ModelManager;
 import com.torrolio.xiaomingcar.vo.CredentialEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ public abstract class TestSupport {
 			}
 		}
 		restartApp();
+	}
+
+	/** Answers still in flight are handled before the next test sets up its app. */
+	@After
+	public void finishRequests() {
+		settle();
 	}
 
 	/** Starts the app's model anew, as a new process would: the singletons read the stored files again. */
@@ -124,12 +131,26 @@ public abstract class TestSupport {
 
 	/** Signs the seed user in at the backend, as LoginActivity does, and keeps the credential. */
 	protected static CredentialEntity logIn() throws Exception {
-		URL url = new URL("http://carservice.example/User?actionType=userLogin&mobile=" + SEED_PHONE
-				+ "&password=" + URLEncoder.encode(SEED_PASSWORD, "UTF-8"));
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		JsonObject answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
+		return logIn(SEED_PHONE, SEED_PASSWORD);
+	}
+
+	protected static CredentialEntity logIn(String phone, String password) throws Exception {
+		JsonObject answer = call("userLogin", "mobile", phone, "password", password);
 		CredentialEntity credential = new Gson().fromJson(answer.get("result"), CredentialEntity.class);
 		DataManager.getInstance().setCredentialEntity(credential);
 		return credential;
+	}
+
+	/** Calls the backend stand-in as the current user, for what a test sets up or checks. */
+	protected static JsonObject call(String action, String... params) throws Exception {
+		StringBuilder url = new StringBuilder("http://carservice.example/User?actionType=" + action);
+		for (int i = 0; i < params.length; i += 2) {
+			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		if (DataManager.getInstance().getToken() != null) {
+			url.append("&token=").append(DataManager.getInstance().getToken());
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+		return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class);
 	}
 }
