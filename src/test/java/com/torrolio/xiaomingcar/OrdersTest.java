@@ -126,7 +126,7 @@ public class OrdersTest extends TestSupport {
 	public void detailShowsItemsAndTheTotalWithCoinsCountingInFractionsOfAYuan() throws Exception {
 		logIn();
 		String id = order(3);
-		call("weixinPayInterface", "orderId", id, "type", "2", "score", "50");
+		call("weixinPayInterface", "orderId", id, "type", "2", "score", "55");
 		OrderActivity orders = follow(drawer(R.id.menu_order), OrderActivity.class);
 		waitFor(() -> position(orders, id) >= 0);
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();
@@ -134,7 +134,7 @@ public class OrdersTest extends TestSupport {
 		OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
 		ViewGroup items = (ViewGroup) detail.findViewById(R.id.order_detail_service_item_container);
 		waitFor(() -> items.getChildCount() == 4);
-		String[] expected = {"机油-嘉实多极护 5W-40 4L", "￥298.0", "人工费用", "￥80.0", "总价格：", "￥378.0", "优惠：", "￥0.5"};
+		String[] expected = {"机油-嘉实多极护 5W-40 4L", "￥298.0", "人工费用", "￥80.0", "总价格：", "￥378.0", "优惠：", "￥0.55"};
 		for (int i = 0; i < 4; i++) {
 			assertEquals(expected[2 * i], ((TextView) items.getChildAt(i).findViewById(R.id.item_order_detail_name)).getText().toString());
 			assertEquals(expected[2 * i + 1], ((TextView) items.getChildAt(i).findViewById(R.id.item_order_detail_price)).getText().toString());

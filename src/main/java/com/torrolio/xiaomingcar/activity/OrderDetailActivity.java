@@ -30,6 +30,7 @@ import com.torrolio.xiaomingcar.widget.NavigationBar;
 import com.torrolio.xiaomingcar.widget.WaitProgressDialog;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class OrderDetailActivity extends Activity implements View.OnClickListener {
@@ -265,10 +266,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                                     || order.getOrderStat() == 5) {
 
                                 // original total = paid amount plus all discounts
-                                double ss = order.getPayCount() + order.getDiscount() + (entity.getScoreValue() / 100.0) + entity.getWeixinShareValue() + entity.getRedPaperValue();
-                                addItem("总价格：", ss,true);
+                                BigDecimal ss = BigDecimal.valueOf(order.getPayCount()).add(BigDecimal.valueOf(order.getDiscount())).add(BigDecimal.valueOf(entity.getScoreValue()).divide(new BigDecimal(100))).add(BigDecimal.valueOf(entity.getWeixinShareValue())).add(BigDecimal.valueOf(entity.getRedPaperValue()));
+                                addItem("总价格：", ss.doubleValue(),true);
 
-                                addItem("优惠：", ss-order.getPayCount(), true);
+                                addItem("优惠：", ss.subtract(BigDecimal.valueOf(order.getPayCount())).doubleValue(), true);
 
                             }
 
