@@ -238,9 +238,7 @@ public class WebActivity extends Activity {
 
     private void showNotification(String message) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Notification notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification = new Notification.Builder(getBaseContext()).setSmallIcon(R.drawable.ic_launcher).setTicker(message).setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true).build();
+        Notification notification = new Notification.Builder(getBaseContext()).setSmallIcon(R.drawable.ic_launcher).setTicker(message).setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true).build();
         // The same id 777 is put into msg.arg1 below, so the delayed handler cancels exactly this
         // notification.
         manager.notify(777, notification);
