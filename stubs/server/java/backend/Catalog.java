@@ -33,10 +33,11 @@ class Catalog {
 		s.on("getCarSeries", r -> {
 			JsonArray out = new JsonArray();
 			JsonObject b = s.find("cars", "brand", r.p("brand"));
-			if (b != null) {
-				for (JsonElement e : b.getAsJsonArray("series")) {
-					out.add(o("brand", str(b, "brand"), "series", str(e.getAsJsonObject(), "series")));
-				}
+			if (b == null) {
+				return fail(0, "暂无该品牌车系");
+			}
+			for (JsonElement e : b.getAsJsonArray("series")) {
+				out.add(o("brand", str(b, "brand"), "series", str(e.getAsJsonObject(), "series")));
 			}
 			return ok(out);
 		});

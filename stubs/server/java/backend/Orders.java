@@ -29,7 +29,7 @@ class Orders {
 	static void install(BackendServer s) {
 		// The app lets a guest book too: a guest's order is stored under no user.
 		s.on("postOrders", r -> {
-			if (r.p("mobile") == null || r.p("address") == null) {
+			if (r.p("mobile") == null || r.p("mobile").isEmpty() || r.p("address") == null) {
 				return fail(0, "请填写联系电话和地址");
 			}
 			// Maintenance orders name their goods; the other services only their group.

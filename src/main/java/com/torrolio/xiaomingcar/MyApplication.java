@@ -1,6 +1,10 @@
 package com.torrolio.xiaomingcar;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -9,6 +13,17 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.torrolio.xiaomingcar.model.ModelManager;
 
 public class MyApplication extends Application {
+    private RequestQueue requestQueue;
+
+    /** The app's one Volley queue, started on first use; every screen sends its requests through it. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        MyApplication application = (MyApplication) context.getApplicationContext();
+        if (application.requestQueue == null) {
+            application.requestQueue = Volley.newRequestQueue(application);
+        }
+        return application.requestQueue;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -212,9 +212,16 @@ public class AccountsTest extends TestSupport {
 	@Test
 	public void expiredTokenOnAScreenOpensLoginAndLogsOutForGood() throws Exception {
 		storeExpiredCredential();
+		// The main screen builds its requests without a context: the application opens the login.
 		MainActivity main = start(MainActivity.class, new Intent());
-		click(main, R.id.menu_redpager);
-		RedPaperActivity red = follow(main, RedPaperActivity.class);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+		settle();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+
+		storeExpiredCredential();
+		RedPaperActivity red = start(RedPaperActivity.class, new Intent());
 		waitFor(red::isFinishing);
 		// validateLogin's start comes last; the one GsonRequest made while parsing the answer carries type 1
 		assertEquals(LoginActivity.class.getName(), shadowOf(red).getNextStartedActivity().getComponent().getClassName());

@@ -89,10 +89,12 @@ public class BookingTest extends TestSupport {
 		assertTrue(goods.isFinishing());
 		shadowOf(service).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
 		assertEquals("￥368.0", text(service, R.id.tv_price1));
+		// Row 1 stays checked; the picked oil's labour (40, not 30) is counted all the same.
+		assertEquals("￥100.0", text(service, R.id.tv_man_service));
 		click(service, R.id.btn_submit);
 
 		SubmitServiceActivity submit = follow(service, SubmitServiceActivity.class);
-		assertEquals("￥623.0", text(submit, R.id.tv_total_price));
+		assertEquals("￥633.0", text(submit, R.id.tv_total_price));
 		assertEquals("粤A12345", text(submit, R.id.tv_1) + text(submit, R.id.tv_2) + text(submit, R.id.ed_1));
 		click(submit, R.id.tv_location);
 		assertEquals("广东省广州市越秀区中山五路1号", text(submit, R.id.ed_address));
@@ -111,7 +113,7 @@ public class BookingTest extends TestSupport {
 		assertEquals("12,21,31,41", order.get("productId").getAsString());
 		assertEquals("1,2,3,4", order.get("groupId").getAsString());
 		assertEquals("上门保养", order.get("name").getAsString());
-		assertEquals(623.0, order.get("payCount").getAsDouble(), 0.001);
+		assertEquals(633.0, order.get("payCount").getAsDouble(), 0.001);
 		day.set(Calendar.HOUR_OF_DAY, 9);
 		day.set(Calendar.MINUTE, 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(day.getTime()), order.get("time").getAsString());
@@ -176,6 +178,23 @@ public class BookingTest extends TestSupport {
 	}
 
 	@Test
+	public void withoutMileageRowOrAdviceItemsCanStillBePicked() throws Exception {
+		logIn();
+		server.failNext("SearchCareAdvise");
+		BookingCarInfoActivity carInfo = start(BookingCarInfoActivity.class, new Intent().putExtra("type", 1));
+		click(carInfo, R.id.btn_submit);
+		BookingServiceActivity service = follow(carInfo, BookingServiceActivity.class);
+		settle();
+		click(service, R.id.layout_name2);
+		ChooseGoodsInfoActivity goods = follow(service, ChooseGoodsInfoActivity.class);
+		ListView list = (ListView) goods.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(null, 0, 0);
+		shadowOf(service).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+		assertEquals("￥20.0", text(service, R.id.tv_man_service));
+	}
+
+	@Test
 	public void otherServiceOrdersThenOffersTheServiceNumber() throws Exception {
 		LocationClient.setFix(31.2304, 121.4737, "上海市黄浦区人民大道200号");
 		restartApp();
@@ -188,6 +207,14 @@ public class BookingTest extends TestSupport {
 		assertEquals("3系", text(other, R.id.tv_car_series));
 		click(other, R.id.tv_location);
 		assertEquals("上海市黄浦区人民大道200号", text(other, R.id.ed_address));
+		// A refused order only shows why; the form stays for another try.
+		String mobile = text(other, R.id.ed_mobile);
+		type(other, R.id.ed_mobile, "");
+		click(other, R.id.btn_submit);
+		waitFor(() -> "请填写联系电话和地址".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof InquiryDialog);
+		assertFalse(other.isFinishing());
+		type(other, R.id.ed_mobile, mobile);
 		click(other, R.id.btn_submit);
 
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InquiryDialog);

@@ -224,6 +224,14 @@ public class CarInfoTest extends TestSupport {
 		click(info, R.id.car_info_model);
 		assertEquals("请先选择车系", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
+
+		// A brand the server has no series for leaves the list empty.
+		CarModelX car = new CarModelX();
+		car.setBrand("雪铁龙");
+		ChooseCarInfoActivity series = start(ChooseCarInfoActivity.class, new Intent()
+				.putExtra(ChooseCarInfoActivity.CHOOSE_TYPE, ChooseCarInfoActivity.CAR_SERIES).putExtra("CarModelX", car));
+		settle();
+		assertEquals(0, ((ListView) series.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test

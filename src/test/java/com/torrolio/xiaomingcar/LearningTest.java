@@ -83,8 +83,9 @@ public class LearningTest extends TestSupport {
 		restored.getSupportFragmentManager().findFragmentByTag("learning").onSaveInstanceState(again);
 		assertEquals(2, again.getInt("CurrentType"));
 		assertTrue(((CheckBox) restored.findViewById(R.id.academy_usecar)).isChecked());
-		// only category 0 is fetched by itself, so the restored choice keeps the list from switching to it
-		assertEquals(0, ((ListView) restored.findViewById(R.id.list)).getAdapter().getCount());
+		// the restored category is fetched again
+		ListView list = (ListView) restored.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -147,6 +147,10 @@ public class NoticesTest extends TestSupport {
 		MessageInfoActivity announcements = follow(notice, MessageInfoActivity.class);
 		waitFor(() -> titles(announcements).size() == 15);
 		assertEquals(PullToRefreshBase.Mode.BOTH, list(announcements).getMode());
+		// A pull-up that fails leaves page 2 for the next one.
+		server.failNext("SearchAllContent");
+		refreshListener(announcements).onPullUpToRefresh(list(announcements));
+		settle();
 		refreshListener(announcements).onPullUpToRefresh(list(announcements));
 		waitFor(() -> titles(announcements).size() == 19);
 		assertEquals("服务范围扩大", titles(announcements).get(18));

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import com.torrolio.xiaomingcar.activity.PayActivity;
 import com.torrolio.xiaomingcar.activity.RepairRecordActivity;
 import com.torrolio.xiaomingcar.activity.member.RedPaperActivity;
 import com.torrolio.xiaomingcar.activity.member.XiaoMingActivity;
+import com.torrolio.xiaomingcar.adapter.RepairRecordAdapter;
 import com.torrolio.xiaomingcar.vo.Order;
 
 import org.junit.After;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -109,8 +113,15 @@ public class OrdersTest extends TestSupport {
 		PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.order_list);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
+		long dispatchers = dispatchers();
+		// A pull-up that fails is not counted: the next one still loads page 2.
+		server.failNext("userOrdersInfo");
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+		settle();
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
 		waitFor(() -> rows(orders, R.id.order_list).getCount() == 21);
+		// Every load goes through the app's one request queue: no dispatcher threads are added.
+		assertEquals(dispatchers, dispatchers());
 
 		// Back from the detail, comment or pay screen.
 		controller.pause().stop().restart().resume();
@@ -206,6 +217,18 @@ public class OrdersTest extends TestSupport {
 	}
 
 	@Test
+	public void prepaidCoinsStayShownBeforeTheBalanceIsKnown() throws Exception {
+		logIn();
+		String id = order(3);
+		call("weixinPayInterface", "orderId", id, "type", "1", "score", "30");
+		server.failNext("userScoreInfo");
+		PayActivity pay = start(PayActivity.class, payIntent(id));
+		waitFor(() -> !pay.findViewById(R.id.pay_use_xiaoming_et).isEnabled());
+		settle();
+		assertEquals("30", text(pay, R.id.pay_use_xiaoming_et));
+	}
+
+	@Test
 	public void wechatPayAnswerReachesPayActivityUnpaidThenPaid() throws Exception {
 		newUser();
 		String id = order(3);
@@ -281,6 +304,28 @@ public class OrdersTest extends TestSupport {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals(((Order) rows.getItem(0)).getOrderId(),
 				((Order) shadowOf(records).getNextStartedActivity().getSerializableExtra("order")).getOrderId());
+
+		// A row recycled for an order without car, time or plate shows none of the previous order's.
+		Order full = new Order();
+		full.setBrand("宝马");
+		full.setSeries("3系");
+		full.setModel("320Li");
+		full.setTime("2024-01-01 09:00:00");
+		full.setCarNum("粤A12345");
+		ArrayList<Order> two = new ArrayList<>(Arrays.asList(full, new Order()));
+		RepairRecordAdapter adapter = new RepairRecordAdapter(new ArrayList<Order>(), records);
+		adapter.updateList(two);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		for (int id : new int[] { R.id.repair_record_model, R.id.repair_record_time, R.id.repair_record_plate_num }) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
+		// Handing the same list over again keeps its rows.
+		adapter.updateList(two);
+		assertEquals(2, adapter.getCount());
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** MainActivity with the drawer item clicked. */

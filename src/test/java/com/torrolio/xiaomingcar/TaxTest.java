@@ -1,6 +1,7 @@
 package com.torrolio.xiaomingcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -36,13 +37,20 @@ public class TaxTest extends TestSupport {
 		// the second seed user has no dates yet
 		logIn("13900139000", "654321");
 		click(main, R.id.tv_2);
-		TaxesRemindActivity remind = follow(main, TaxesRemindActivity.class);
+		ActivityController<TaxesRemindActivity> remindController = Robolectric.buildActivity(TaxesRemindActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		TaxesRemindActivity remind = remindController.get();
 		waitFor(() -> shadowOf(remind).peekNextStartedActivity() != null);
 		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, remind.findViewById(R.id.layout_container).getVisibility());
 		TaxesDateSettingActivity setting = follow(remind, TaxesDateSettingActivity.class);
 		settle();
 		assertEquals("", text(setting, R.id.tv_taxation_date_1));
+
+		// Back without saving: the reminders stay open instead of sending the user there again.
+		remindController.pause().stop().restart().resume();
+		settle();
+		assertNull(shadowOf(remind).getNextStartedActivity());
 	}
 
 	@Test

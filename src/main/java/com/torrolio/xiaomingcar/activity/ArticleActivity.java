@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -71,7 +71,7 @@ public class ArticleActivity extends Activity {
     }
 
     private void initDatas() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.getRequestQueue(this);
         // A missing id falls back to 0, which is still requested.
         int id = getIntent().getIntExtra(ARTICLEID, 0);
         retriveArticleInfo(id);

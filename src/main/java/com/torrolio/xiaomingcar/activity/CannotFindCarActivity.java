@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -146,7 +146,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 	}
 
 	private void requestSubmit(){
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String,String> params = new HashMap<String,String>();
 		if(mNameView.getText().toString() != null && mNameView.getText().toString().length() < 1){
 			Toast.makeText(this, "请正确填写姓名", Toast.LENGTH_LONG).show();

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -247,7 +247,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
     private void retrievePersonalInfo() {
 
         waitDialog = WaitProgressDialog.show(this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("actionType", "readPersonalInfo");
         String url = HttpNewUtils.mergeUrlParams("http://carservice.example/User?", params);
@@ -325,7 +325,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
     private void submit() {
         String name = mNameView.getText().toString();
         String mobile = mMobileView.getText().toString();
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("actionType", "editPersonalInfo");
         params.put("name", mNameView.getText().toString());
@@ -342,7 +342,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
             UiUtils.toast(this, "请您正确填写姓名");
         } else if (mobile.length() != 11) {
             UiUtils.toast(this, "请您正确填写手机号码");
-        } else if (carLisence.length() != 7 && !carLisence.contains(" ")) {
+        } else if (carLisence.length() != 7 || carLisence.contains(" ")) {
             UiUtils.toast(this, "请您正确填写车牌号码");
         } else if (carModelX == null || carModelX.getCar_model_id() <= 0) {
 

@@ -13,7 +13,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends Activity implements
 		btnCode = (TextView) findViewById(R.id.change_pswd_get_code);
 		btnReg = (TextView) findViewById(R.id.change_pswd_submit);
 
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = MyApplication.getRequestQueue(this);
 
 		btnReg.setOnClickListener(this);
 		btnCode.setOnClickListener(this);

@@ -15,7 +15,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -118,7 +118,7 @@ public class ChooseCarInfoActivity extends Activity implements
 	}
 
 	private void retriveCarBrand() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 
 		String uri = "http://api.carapp.example/User?actionType=getCarBranch";
@@ -149,7 +149,7 @@ public class ChooseCarInfoActivity extends Activity implements
 	}
 
 	private void retriveCarSeries(String branch) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		if (branch != null)
 			hashMap.put("brand", branch);
@@ -163,7 +163,8 @@ public class ChooseCarInfoActivity extends Activity implements
 
 					@Override
 					public void onResponse(CarInfoWrapperEntity response) {
-						list.addAll(response.getResult());
+						if (response.getResult() != null)
+							list.addAll(response.getResult());
 						mMyListAdapter.notifyDataSetChanged();
 						waitDialog.dismiss();
 					}
@@ -177,7 +178,7 @@ public class ChooseCarInfoActivity extends Activity implements
 	}
 
 	private void retriveCarModelX(CarModelX carModelX) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		if (carModelX != null && carModelX.getBrand() != null)
 			hashMap.put("brand", carModelX.getBrand());
@@ -193,7 +194,8 @@ public class ChooseCarInfoActivity extends Activity implements
 
 					@Override
 					public void onResponse(CarInfoWrapperEntity response) {
-						list.addAll(response.getResult());
+						if (response.getResult() != null)
+							list.addAll(response.getResult());
 						mMyListAdapter.notifyDataSetChanged();
 						waitDialog.dismiss();
 					}

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -78,7 +78,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
         }
 
         waitDialog = WaitProgressDialog.show(this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("actionType", "addEvaluation");

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -98,7 +98,7 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
     }
 
     private void retriveServiceInfo() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("type", ""+ type);

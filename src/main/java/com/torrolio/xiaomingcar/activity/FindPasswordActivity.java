@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -69,7 +69,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
         etCode = (EditText)findViewById(R.id.find_pswd_code);
         btnCode = (TextView) findViewById(R.id.find_pswd_get_code);
         btnReg = (TextView) findViewById(R.id.find_pswd_submit);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.getRequestQueue(this);
 
         btnReg.setOnClickListener(this);
         btnCode.setOnClickListener(this);

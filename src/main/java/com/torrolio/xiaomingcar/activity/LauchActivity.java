@@ -51,6 +51,12 @@ public class LauchActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     /**
      * 跳转到主页面
      */

@@ -29,8 +29,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.member.LoginActivity;
 import com.torrolio.xiaomingcar.activity.member.RedPaperActivity;
@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void requestCheckUpdate() {
 		// 创建请求队列
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("phoneSys", "0");
 		String url = "http://carcare.example/User?actionType=getVersion";
@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 获取小明币
 	 */
 	private void requestXiaoming() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		String url = "http://carcare.example/User?actionType=userScoreInfo";
 		GsonRequest<XiaomingWrapper> request = new GsonRequest<XiaomingWrapper>(

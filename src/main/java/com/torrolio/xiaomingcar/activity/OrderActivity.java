@@ -14,9 +14,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.OrderAdapter;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -153,7 +153,7 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
 
     public void retrieveOrderList(int payStatus, final int orderStatus, final int page) {
         waitDialog = WaitProgressDialog.show(OrderActivity.this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> params = new HashMap<String, String>();
 
@@ -183,6 +183,10 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
             @Override
             public void onErrorResponse(VolleyError error) {
                 waitDialog.dismiss();
+                // A further page that failed is asked for again by the next pull-up.
+                if (page > 1 && page == currentPage) {
+                    currentPage--;
+                }
             }
         });
 

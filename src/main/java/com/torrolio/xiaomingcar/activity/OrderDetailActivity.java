@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -174,7 +174,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void retrieveOrderInfo(String orderId) {// 未使用
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> params = new HashMap<String, String>();
 
@@ -208,7 +208,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void retrieveServiceList(String orderId) {
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> params = new HashMap<String, String>();
 
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     private void startAgreenOrderInfo() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("orderId", order.getOrderId());

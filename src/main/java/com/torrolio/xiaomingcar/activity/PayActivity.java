@@ -33,9 +33,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.base.BaseActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -184,7 +184,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
 
         nav.showView(1);
         nav.setListener(listener);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
         mOrderItemContainer = (LinearLayout) findViewById(R.id.pay_order_item_container);
         mWechatPayBox = (RadioButton)findViewById(R.id.pay_wechat_pay);
         mOnlineBankBox = (RadioButton)findViewById(R.id.pay_online_bank);
@@ -221,7 +221,9 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length() > 0) {
-                    if(Integer.valueOf(s.toString()) > mTotalXiaoming) {
+                    // Coins already spent on a prepaid order (the field is then disabled) are not
+                    // held to the balance.
+                    if(mUseXiaomingView.isEnabled() && Integer.valueOf(s.toString()) > mTotalXiaoming) {
 
                         s.clear();
                         s.append(mTotalXiaoming + "");
@@ -602,7 +604,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     }
 
     private void requestLuckyMoneyList() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String url = HttpNewUtils.mergeUrlParams("http://autocare.example/User?actionType=userRedpaperInfo", map);
@@ -631,7 +633,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     }
 
     private void requestShare() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String url = HttpNewUtils.mergeUrlParams("http://autocare.example/User?actionType=getShare", map);
@@ -643,7 +645,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
                 new Response.Listener<ShareWrapper>() {// 请求成功时的回调
                     @Override
                     public void onResponse(ShareWrapper response) {
-                        if(response != null && response.getResult() != null) {
+                        if(response != null && response.getResult() != null && !response.getResult().isEmpty()) {
                             shareContent = response.getResult().get(0).getShare();
                         }
                     }
@@ -659,7 +661,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     }
 
     private void requestSharePrice() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String url = HttpNewUtils.mergeUrlParams("http://autocare.example/User?actionType=weixinShareDiscount", map);
@@ -690,7 +692,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
 
     private void pay() {
         waitDialog = WaitProgressDialog.show(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("orderId", order.getOrderId());
@@ -733,7 +735,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     }
 
     private void requestXiaoming() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> map = new HashMap<String, String>();
         String url = HttpNewUtils.mergeUrlParams("http://autocare.example/User?actionType=userScoreInfo", map);
@@ -773,7 +775,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     }
 
     private void retrieveServiceList(String orderId) {
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("actionType", "userOrderDetailsInfo");

@@ -25,7 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -105,7 +105,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
         btnCode = (TextView) findViewById(R.id.get_code);
         btnReg = (TextView) findViewById(R.id.reg_btn);
         weixin_login_layout=(LinearLayout)findViewById(R.id.weixin_login_layout);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MyApplication.getRequestQueue(this);
 
         btnReg.setOnClickListener(this);
         btnCode.setOnClickListener(this);

@@ -12,9 +12,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.RepairRecordAdapter;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -100,7 +100,7 @@ public class RepairRecordActivity extends Activity {
 
     private void requestRepairRecord() {
         waitDialog = WaitProgressDialog.show(this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("actionType","userOrdersInfo");
         params.put("serviceType","4");

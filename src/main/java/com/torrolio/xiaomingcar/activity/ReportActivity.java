@@ -16,8 +16,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.ReportGridAdapter;
 import com.torrolio.xiaomingcar.base.BaseActivity;
@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestDetail() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("actionType", "userOrdersInfo");
 		map.put("page", "1");
@@ -252,7 +252,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void retriveReportList() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("report.orders_id", mReport.getOrders_id());
 
@@ -281,7 +281,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void startUnAgreenOrderInfo() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("report.orders_id", mReport.getOrders_id());
 
@@ -309,7 +309,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void startAgreenOrderInfo() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("report.orders_id", mReport.getOrders_id());
 

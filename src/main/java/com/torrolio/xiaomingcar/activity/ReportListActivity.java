@@ -12,9 +12,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.ReportListAdapter;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -103,7 +103,7 @@ public class ReportListActivity extends Activity {
 
     private void requestReportList() {
         waitDialog = WaitProgressDialog.show(this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MyApplication.getRequestQueue(this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("actionType", "search_user_car_report");
         params.put("page", "1");

@@ -12,7 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.CityAdapter;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -90,7 +90,7 @@ public class ViolationCityActivity extends Activity {
 	private void requestProvinceList() {
 		// Loads the province map with a POST to the city search action; the parameter map is
 		// empty, so nothing is added to the URL.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<>();
 		String uri = "http://carservice.example/User?actionType=juhe_search_city";
 		GsonRequest<ViolationProvinceEntityWrapper> request = new GsonRequest<>(

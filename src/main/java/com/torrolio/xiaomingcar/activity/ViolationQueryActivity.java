@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -180,7 +180,7 @@ public class ViolationQueryActivity extends Activity implements
 			/** 实例化网络请求、等待框 */
 			 waitDialog = WaitProgressDialog.show(this);
 
-			mRequestQueue = Volley.newRequestQueue(this);
+			mRequestQueue = MyApplication.getRequestQueue(this);
 
 			/** 设置请求参数 */
 			HashMap<String, String> params = new HashMap<String, String>();

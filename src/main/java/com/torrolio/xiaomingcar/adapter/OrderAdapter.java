@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.CommentActivity;
 import com.torrolio.xiaomingcar.activity.OrderActivity;
@@ -164,7 +164,7 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	private void startAgreenOrderInfo(Order order) {
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = MyApplication.getRequestQueue(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("orderId", order.getOrderId());

@@ -28,11 +28,11 @@ public class RepairRecordAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Clears the held list, then adopts the passed one. A null argument empties it without
-	 * notifying.
+	 * Drops the held list, leaving the caller's lists as they are, then adopts the passed one. A
+	 * null argument empties it without notifying.
 	 */
 	public void updateList(List<Order> list) {
-		this.list.clear();
+		this.list = new ArrayList<Order>();
 		if(list != null) {
 			this.list = list;
 			notifyDataSetChanged();
@@ -68,16 +68,20 @@ public class RepairRecordAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		Order order = list.get(position);
 		// Shown only when brand, series and model are all present. They are joined with no
-		// separators.
+		// separators. Otherwise the row, perhaps recycled, shows it empty.
 		if (order.getBrand() != null && order.getSeries() != null
 				&& order.getModel() != null) {
 			holder.carModelView.setText(order.getBrand() + order.getSeries()
 					+ order.getModel());
+		} else {
+			holder.carModelView.setText("");
 		}
 		// Keeps the first 16 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd HH:mm".
-		// Strings of 17 characters or fewer are not shown at all.
+		// Strings of 17 characters or fewer are shown empty.
 		if (order.getTime() != null && order.getTime().length() > 17) {
 			holder.timeView.setText(order.getTime().substring(0, 16));
+		} else {
+			holder.timeView.setText("");
 		}
 		// Marks the first row as new.
 		if (position == 0) {
@@ -87,6 +91,8 @@ public class RepairRecordAdapter extends BaseAdapter {
 		}
 		if (order.getCarNum() != null) {
 			holder.plateNumView.setText(order.getCarNum());
+		} else {
+			holder.plateNumView.setText("");
 		}
 		return convertView;
 	}

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ReportListActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -151,7 +151,7 @@ public class ReportListAdapter extends BaseAdapter {
 	 */
 	private void startAgreenOrderInfo(Report report) {
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = MyApplication.getRequestQueue(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("report.orders_id", report.getOrders_id());

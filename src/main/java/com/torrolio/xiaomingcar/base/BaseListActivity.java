@@ -126,7 +126,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 	/**
 	 * Ends the refresh animation and the dialog before checking the result. On failure, only page
 	 * 1 switches loadingLayout to the error state. Later pages keep their rows and only show a
-	 * toast.
+	 * toast, and the page index steps back so the next pull-up asks for that page again.
 	 */
 	protected boolean handleResult(ResponseResult result) {
 		boolean success = false;
@@ -151,6 +151,10 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 				/**正常刷新数据**/
 				success = true;
 			}
+		}
+		// A later page that failed is asked for again by the next pull-up.
+		if (!success && PageIndex > 1) {
+			PageIndex--;
 		}
 
 		return success;

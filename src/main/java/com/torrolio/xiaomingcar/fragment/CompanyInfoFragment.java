@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -39,8 +39,8 @@ public class CompanyInfoFragment extends Fragment {
 	private LinearLayout allLayoutView;
 	private WaitProgressDialog waitDialog;
 
-	public static HomePageFragment newInstance() {
-		HomePageFragment fragment = new HomePageFragment();
+	public static CompanyInfoFragment newInstance() {
+		CompanyInfoFragment fragment = new CompanyInfoFragment();
 		return fragment;
 	}
 
@@ -52,13 +52,12 @@ public class CompanyInfoFragment extends Fragment {
 	}
 
 	/**
-	 * getView() must be non-null, so this runs from onActivityCreated, after onCreateView. Each
-	 * call creates a new Volley queue.
+	 * getView() must be non-null, so this runs from onActivityCreated, after onCreateView.
 	 */
 	private void initViews() {
 		mView = getView();
 		mActivity = getActivity();
-		requestQueue = Volley.newRequestQueue(mActivity);
+		requestQueue = MyApplication.getRequestQueue(mActivity);
 		//获取页面控件
 		companyIntroduceView = (TextView) mView
 				.findViewById(R.id.tv_company_introduce);

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ArticleActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -68,13 +68,15 @@ public class DriveLearningFragment extends Fragment implements
 	}
 
 	/**
-	 * The queue must exist before requestAcademy runs. Only index 0 is requested automatically
-	 * here.
+	 * The queue must exist before requestAcademy runs. Index 0, or the index restored after a
+	 * rebuild, is requested automatically here.
 	 */
 	private void obtainData() {
-		requestQueue = Volley.newRequestQueue(mActivity);
+		requestQueue = MyApplication.getRequestQueue(mActivity);
 		if (currentType==0) {
 			requestAcademy(0);//默认请求第一类
+		} else {
+			requestAcademy(currentType);
 		}
 	}
 

@@ -20,8 +20,8 @@ public class GoodsListPageFragment extends Fragment {
 	private View mView;
 	private NavigationBar nav;
 	
-	public static HomePageFragment newInstance() {
-		HomePageFragment fragment = new HomePageFragment();
+	public static GoodsListPageFragment newInstance() {
+		GoodsListPageFragment fragment = new GoodsListPageFragment();
 		return fragment;
 	}
 

@@ -28,13 +28,13 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.AlbumBrowserActivity;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -83,8 +83,8 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 			super.handleMessage(msg);
 		}
 	};
-	public static HomePageFragment newInstance() {
-		HomePageFragment fragment = new HomePageFragment();
+	public static UploadPhotoFragment newInstance() {
+		UploadPhotoFragment fragment = new UploadPhotoFragment();
 		return fragment;
 	}
 
@@ -331,7 +331,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		params.put("imageList.type", "1");
 		params.put("imageList.remark", mDescriptionView.getText().toString());
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mRequestQueue = MyApplication.getRequestQueue(getActivity());
 		waitDialog = WaitProgressDialog.show(getActivity());
 		MultipartRequest<WrapperEntity> request =
 				new MultipartRequest<WrapperEntity>(HttpNewUtils.mergeUrlParams(addTopicUrl, params),

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.torrolio.xiaomingcar.activity.member.LoginActivity;
 import com.torrolio.xiaomingcar.model.DataManager;
+import com.torrolio.xiaomingcar.model.ModelManager;
 import com.torrolio.xiaomingcar.utils.FileUtils;
 import com.torrolio.xiaomingcar.utils.Logger;
 import com.torrolio.xiaomingcar.vo.WrapperEntity;
@@ -44,6 +45,8 @@ public class GsonRequest<T> extends Request<T> {
 
     public GsonRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
+        // Without a context of the caller's, an expired login is handled from the application's.
+        mContext = ModelManager.getInstance().getContext();
         this.clazz = clazz;
         this.mListener = listener;
         setRetryPolicy(getMyOwnDefaultRetryPolicy());
@@ -76,6 +79,9 @@ public class GsonRequest<T> extends Request<T> {
             Intent intent = new Intent();
             intent.setClass(mContext, LoginActivity.class);
             intent.putExtra("type",1);
+            if (!(mContext instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             mContext.startActivity(intent);
             DataManager.getInstance().setCredentialEntity(null);
             FileUtils.writeObject(mContext, Config.MEMBER_MODEL_FILE, null);

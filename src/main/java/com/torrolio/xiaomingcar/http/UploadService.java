@@ -43,9 +43,13 @@ public class UploadService {
 					Log.i("xeno", "上传。。。。。。");
 					if(uploadFiles(url,params,files)){
 						handler.sendEmptyMessage(UPLOAD_SUCCESS);
+					} else {
+						handler.sendEmptyMessage(UPLOAD_FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(UPLOAD_FAIL);
 				}
 			}
 		}).start();

@@ -144,7 +144,9 @@ public class LocationService {
      * @param observer 定位监听
      */
     public void cancelUpdate(Observer observer) {
-        updateObserver = null;
+        if (updateObserver == observer) {
+            updateObserver = null;
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.HttpUtils;
 import com.torrolio.xiaomingcar.vo.ResponseResult;
@@ -34,7 +34,7 @@ public class HttpNewUtils {
 
 
     /**
-     * Each instance builds its own Volley request queue from the context.
+     * Each instance sends through the app's one Volley request queue.
      */
     public HttpNewUtils(Context context,HashMap requestParams,String requestUrl, int id, Handler handler,Type responseType ) {
         this.requestParams=requestParams;
@@ -43,7 +43,7 @@ public class HttpNewUtils {
         this.id=id;
         this.handler=handler;
         this.responseType= responseType;
-        mRequestQueue= Volley.newRequestQueue(context);
+        mRequestQueue= MyApplication.getRequestQueue(context);
     }
 
 
@@ -69,7 +69,7 @@ public class HttpNewUtils {
 
     /**
      * Queues the request and returns it. The result reaches the handler as a Message whose what is
-     * id and whose obj is a ResponseResult. On a network error, obj carries code 100 and the
+     * id and whose obj is a ResponseResult. On a network error, obj carries code 0 and the
      * request_error string. Volley delivers these callbacks on the main thread.
      */
     public JsonObjectRequest httpRequest(int requestMethod, String url){
@@ -90,7 +90,7 @@ public class HttpNewUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ResponseResult responseResult =new ResponseResult();
-                responseResult.setMsgCode(100);
+                responseResult.setMsgCode(0);
                 responseResult.setMessage(context.getResources().getString(R.string.request_error));
                 message.what=id;
                 message.obj=responseResult;

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.vo.ResponseResult;
 
@@ -43,7 +43,7 @@ public class HttpNewXUtils {
         this.id=id;
         this.handler=handler;
         this.responseType= responseType;
-        mRequestQueue= Volley.newRequestQueue(context);
+        mRequestQueue= MyApplication.getRequestQueue(context);
     }
 
 
@@ -68,7 +68,7 @@ public class HttpNewXUtils {
 
     /**
      * Queues the request and returns it. The handler gets a Message whose what is id and whose obj
-     * is a ResponseResult. On a network error, obj carries code 100 and the request_error string.
+     * is a ResponseResult. On a network error, obj carries code 0 and the request_error string.
      * Callbacks arrive on the main thread.
      */
     public JsonObjectRequest httpRequest(int requestMethod, String url){
@@ -89,7 +89,7 @@ public class HttpNewXUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ResponseResult responseResult =new ResponseResult();
-                responseResult.setMsgCode(100);
+                responseResult.setMsgCode(0);
                 responseResult.setMessage(context.getResources().getString(R.string.request_error));
                 message.what=id;
                 message.obj=responseResult;

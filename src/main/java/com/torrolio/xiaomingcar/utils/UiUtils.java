@@ -94,7 +94,8 @@ public class UiUtils {
 	}
 	
 	public static Uri getOutputMediaFileUri(int type){
-	      return Uri.fromFile(getOutputMediaFile(type));
+	      File file = getOutputMediaFile(type);
+	      return file == null ? null : Uri.fromFile(file);
 	}
 	
 	/**

@@ -24,11 +24,14 @@ public class LoadingLayout extends RelativeLayout {
 
 	public LoadingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		
+		this.context = context;
+		initViews();
 	}
 
 	public LoadingLayout(Context context) {
 		super(context);
+		this.context = context;
+		initViews();
 	}
 
 	public LoadingLayout(Context context, AttributeSet attrs) {

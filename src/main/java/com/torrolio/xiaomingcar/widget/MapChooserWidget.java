@@ -119,6 +119,7 @@ public class MapChooserWidget implements View.OnClickListener {
                         SPUtils.put("KEY_MAP_CHOOSE", maAppInfo.getPackageName());
                     }
                     gotoMapPoint(ctx, maAppInfo);
+                    dismiss();
                 }
             });
             mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -44,7 +44,7 @@ public class NavigationBar extends RelativeLayout {
     }
 
     public NavigationBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         init();
     }
 

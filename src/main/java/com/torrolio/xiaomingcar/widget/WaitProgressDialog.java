@@ -43,7 +43,7 @@ public class WaitProgressDialog extends SafeProgressDialog {
 		}
 		WaitProgressDialog customProgressDialog = new WaitProgressDialog(context, theme, type);
 		customProgressDialog.setMessage(message);
-		customProgressDialog.setCancelable(true);
+		customProgressDialog.setCancelable(cancelable);
 		customProgressDialog.setOnCancelListener(cancelListener);
 		// This must stay after setCancelable, which would otherwise leave touch-outside dismissal
 		// on.

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarInfoActivity;
 import com.torrolio.xiaomingcar.activity.ChooseCarNoActivity;
@@ -183,7 +183,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 	}
 
 	private void submitOrder() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		final HashMap<String, String> param = new HashMap<String, String>();
 
 		param.put("groupId", groupId + "");
@@ -223,12 +223,14 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 				SubmitWrapperEntity.class, new Response.Listener<SubmitWrapperEntity>() {
 			@Override
 			public void onResponse(SubmitWrapperEntity e) {
-				// Both branches are empty, so the server message is shown, the cached plate and
-				// car are updated, and the phone prompt opens whatever the code.
+				// On a failure code only the server message shows and the form stays for another try;
+				// otherwise the cached plate and car are updated and the phone prompt opens.
 				if (e.getMsgCode() == 100) {
 
 				} else {
-
+					Toast.makeText(OtherServiceActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+					waitDialog.dismiss();
+					return;
 				}
 				Toast.makeText(OtherServiceActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();

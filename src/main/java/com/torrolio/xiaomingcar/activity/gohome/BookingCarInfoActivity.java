@@ -175,11 +175,12 @@ public class BookingCarInfoActivity extends Activity implements View.OnClickList
 				Toast.makeText(this, "请填写完整车辆信息！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(ed_licheng.getText() ==null || ed_licheng.getText().toString().equals("")){
+			if(type != 1 && (ed_licheng.getText() ==null || ed_licheng.getText().toString().equals(""))){
 				Toast.makeText(this, "请填写里程！", Toast.LENGTH_SHORT).show();
 			}else{
 				// Reset first so that a value that does not parse still proceeds as 0. That covers
-				// non-digits and numbers beyond int range, such as "99999999999".
+				// non-digits, numbers beyond int range, such as "99999999999", and the hidden
+				// mileage row of type 1.
 				licheng = 0;
 				try{
 					 licheng=Integer.parseInt(ed_licheng.getText().toString());

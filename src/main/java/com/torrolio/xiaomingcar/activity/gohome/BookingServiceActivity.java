@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarInfoActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -396,7 +396,7 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 			GoodsEntity mGoodsEntity = (GoodsEntity) data.getSerializableExtra("GoodsEntity");
 			// The tag is set before setChecked so the recalculation fired by the check change sums
 			// this entity's pay_work. If the box is already checked, setChecked(true) fires no
-			// change and the labour total is not recomputed.
+			// change, so the total is recomputed once more at the end.
 			cb_name1.setTag(mGoodsEntity);
 			tv_name1.setText(mGoodsEntity.getGroupName());
 			tv_price1.setText("￥"+mGoodsEntity.getPay_material());
@@ -474,10 +474,13 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 			tv_price10.setText("￥"+mGoodsEntity.getPay_material());
 			cb_name10.setChecked(true);
 		}
+		if (resultCode == RESULT_OK && requestCode >= 5 && requestCode <= 14) {
+			countManServicePrice();
+		}
 	}
 	
 	private void retriveServiceInfo() {
-		RequestQueue mQueue = Volley.newRequestQueue(BookingServiceActivity.this); 
+		RequestQueue mQueue = MyApplication.getRequestQueue(BookingServiceActivity.this); 
 		HashMap<String,String> params = new HashMap<String,String>();
 		if (carModelX != null) {
 			params.put("carModelId", String.valueOf(carModelX.getCar_model_id()));
@@ -626,11 +629,11 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 			mGoodsEntity = (GoodsEntity) cb_name10.getTag();
 			manServicePrice = manServicePrice + mGoodsEntity.getPay_work();
 		}
-		// The minimum is always read from row 1's entity, whether or not that row is checked, so
-		// cb_name1 must carry a GoodsEntity tag before any recalculation. For example, checked
-		// pay_work of 30 + 20 = 50 against a minimum of 80 shows "￥80.0".
+		// The minimum is read from row 1's entity, whether or not that row is checked; without
+		// that tag (no advice loaded) no minimum applies. For example, checked pay_work of
+		// 30 + 20 = 50 against a minimum of 80 shows "￥80.0".
 		mGoodsEntity = (GoodsEntity) cb_name1.getTag();
-		if (manServicePrice < mGoodsEntity.getMin_pay_work()) {
+		if (mGoodsEntity != null && manServicePrice < mGoodsEntity.getMin_pay_work()) {
 			manServicePrice = mGoodsEntity.getMin_pay_work();
 		}
 		tv_man_service.setText("￥"+manServicePrice);

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -114,7 +114,7 @@ public class ChooseGoodsInfoActivity extends Activity implements AdapterView.OnI
 		}
 	}
 	private void retriveGoodsInfo(int groupId) {
-		RequestQueue requestQueue =Volley.newRequestQueue(this);
+		RequestQueue requestQueue =MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap= new HashMap<String, String>();
 		hashMap.put("groupId", groupId+"");
 		hashMap.put("car_model_id", String.valueOf(car_model_id));

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarNoActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -362,7 +362,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 	}
 
 	private void submitOrder() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		StringBuffer productId = new StringBuffer();// 支持多种服务合并提交产品id
 		StringBuffer groupId = new StringBuffer();

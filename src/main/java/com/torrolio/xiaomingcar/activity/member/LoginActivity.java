@@ -27,7 +27,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.FindPasswordActivity;
 import com.torrolio.xiaomingcar.activity.RegisterActivity;
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		etPhone = (EditText) findViewById(R.id.reg_phone);
 		etPd = (EditText) findViewById(R.id.reg_password);
 		btnReg = (TextView) findViewById(R.id.reg_btn);
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = MyApplication.getRequestQueue(this);
 
 		reg_tv = (TextView) findViewById(R.id.reg_tv);
 		tv_find_password = (TextView) findViewById(R.id.tv_find_password);

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -78,8 +78,7 @@ public class NoticeOrderInfoActivity extends Activity implements
 	 * 检索车型
 	 */
 	private void retriveCarBrand() {
-		// A new request queue is created for each call to this method.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		String url = "http://autocare.example/User?actionType=getCarBranch";
 		waitDialog = WaitProgressDialog.show(this, "加载中，请稍后...", true, 0, null);

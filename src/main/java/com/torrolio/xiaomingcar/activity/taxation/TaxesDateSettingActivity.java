@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.LookCardActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
@@ -108,7 +108,7 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 	private void initDatas() {
 		// Created before the fetch because retrivetTaxation adds to it at once.
 		// startSubbmitTaxation reuses the same queue.
-		requestQueue = Volley.newRequestQueue(this);		
+		requestQueue = MyApplication.getRequestQueue(this);		
 		retrivetTaxation();
 	}
 

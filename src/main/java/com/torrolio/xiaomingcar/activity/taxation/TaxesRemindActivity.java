@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
@@ -59,9 +59,10 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 	private TaxationView taxation3;
 	private TaxationView taxation4;
 	private TaxationView taxation5;
+	private boolean settingOpened;
 
 	/**
-	 * Opening this screen only builds the views and the request queue; the taxation rows are set
+	 * Opening this screen only builds the views and takes the request queue; the taxation rows are set
 	 * up and fetched in onStart.
 	 */
 	@Override
@@ -74,7 +75,7 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initDatas() {
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = MyApplication.getRequestQueue(this);
 	}
 
 	private void initViews() {
@@ -188,13 +189,17 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 					public void onResponse(TaxationInfoWrapper response) {
 						waitDialog.dismiss();
 						LoginUtils.validateLogin(new WeakReference<Activity>(TaxesRemindActivity.this), response);
-						// A reply without a result opens the date setting screen, so the user can
-						// enter the dates there. A network error only shows a toast.
+						// The first reply without a result opens the date setting screen, so the user
+						// can enter the dates there; after backing out of it only the toast shows. A
+						// network error only shows a toast.
 						if (null != response && null != response.getResult()) {
 							refreTaxationView(response.getResult());
 						} else {
 							Toast.makeText(TaxesRemindActivity.this, "获取失败", Toast.LENGTH_LONG).show();
-							TaxesDateSettingActivity.enterActivity(new WeakReference<Activity>(TaxesRemindActivity.this));
+							if (!settingOpened) {
+								settingOpened = true;
+								TaxesDateSettingActivity.enterActivity(new WeakReference<Activity>(TaxesRemindActivity.this));
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
