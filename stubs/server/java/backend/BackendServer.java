@@ -75,6 +75,7 @@ public class BackendServer {
 	final Map<String, Action> actions = new HashMap<>();
 	final Set<String> userActions = new HashSet<>();
 	final Map<String, String> tokens = new HashMap<>();
+	private final Map<String, String> queries = new HashMap<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final Set<String> failing = new HashSet<>();
@@ -134,6 +135,11 @@ public class BackendServer {
 		v.addProperty("forced", forced);
 	}
 
+	/** The query string of the last request with this actionType, as it stood in the URL. */
+	public synchronized String query(String actionType) {
+		return queries.get(actionType);
+	}
+
 	/** The next request with this actionType is answered with HTTP 500. */
 	public synchronized void failNext(String actionType) {
 		failing.add(actionType);
@@ -182,11 +188,16 @@ public class BackendServer {
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
 				if (ct != null && ct.startsWith("multipart/")) {
 					multipart(body, ct.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+				} else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
+					query(new String(body, StandardCharsets.UTF_8), r.p);
 				} else if (body.length > 0 && body[0] == '{') {
 					for (Map.Entry<String, JsonElement> e : JsonParser.parseString(
 							new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
 						r.p.putIfAbsent(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
 					}
+				}
+				synchronized (this) {
+					queries.put(r.p("actionType"), q < 0 ? "" : s.substring(q + 1));
 				}
 				JsonObject answer = dispatch(r);
 				if (answer == null) {

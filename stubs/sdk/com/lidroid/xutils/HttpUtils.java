@@ -79,6 +79,10 @@ public class HttpUtils {
     }
 
     private static void writeParts(OutputStream out, RequestParams params) throws IOException {
+        for (Map.Entry<String, String> entry : params.getBodyParams().entrySet()) {
+            out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
+                    + entry.getValue() + "\r\n").getBytes("UTF-8"));
+        }
         for (Map.Entry<String, File> entry : params.getFileParams().entrySet()) {
             File file = entry.getValue();
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()

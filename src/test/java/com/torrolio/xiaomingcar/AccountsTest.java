@@ -67,6 +67,9 @@ public class AccountsTest extends TestSupport {
 		click(reg, R.id.reg_btn);
 		waitFor(reg::isFinishing);
 		assertEquals(phone, DataManager.getInstance().getCredentialEntity().getMobile());
+		// The password goes in the request body, not in the URL.
+		assertFalse(server.query("userRegister").contains("password"));
+		assertFalse(server.query("userLogin").contains("password"));
 		restartApp();
 		assertTrue(DataManager.getInstance().isLoggedIn());
 		assertEquals(phone, DataManager.getInstance().getCredentialEntity().getMobile());
@@ -108,6 +111,7 @@ public class AccountsTest extends TestSupport {
 		LoginActivity login = follow(main, LoginActivity.class);
 		logInThrough(login, SEED_PHONE, SEED_PASSWORD);
 		waitFor(login::isFinishing);
+		assertFalse(server.query("userLogin").contains("password"));
 		restartApp();
 		assertTrue(DataManager.getInstance().isLoggedIn());
 		main = start(MainActivity.class, new Intent());
@@ -161,6 +165,7 @@ public class AccountsTest extends TestSupport {
 		type(find, R.id.find_pswd_new_password_again, "newpass");
 		click(find, R.id.find_pswd_submit);
 		waitFor(find::isFinishing);
+		assertFalse(server.query("RetrievePassword").contains("password"));
 		logInThrough(login, phone, "oldpass");
 		waitFor(() -> "手机号或密码错误".equals(toast()));
 		logInThrough(login, phone, "newpass");
@@ -186,6 +191,7 @@ public class AccountsTest extends TestSupport {
 		type(change, R.id.change_pswd_again_password, "changed");
 		click(change, R.id.change_pswd_submit);
 		waitFor(change::isFinishing);
+		assertFalse(server.query("changePassword").contains("password"));
 		assertEquals("修改密码成功!", toast());
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		logInThrough(login, phone, "changed");

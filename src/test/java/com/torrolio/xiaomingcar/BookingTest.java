@@ -109,6 +109,7 @@ public class BookingTest extends TestSupport {
 
 		waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		SubmitSuccessedActivity done = follow(submit, SubmitSuccessedActivity.class);
+		assertFalse(server.query("postOrders").contains("mobile"));
 		JsonObject order = lastOrder();
 		assertEquals("12,21,31,41", order.get("productId").getAsString());
 		assertEquals("1,2,3,4", order.get("groupId").getAsString());
@@ -218,6 +219,7 @@ public class BookingTest extends TestSupport {
 		click(other, R.id.btn_submit);
 
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InquiryDialog);
+		assertFalse(server.query("postOrders").contains("mobile"));
 		JsonObject order = lastOrder();
 		assertEquals("8", order.get("groupId").getAsString());
 		assertEquals("拖车服务", order.get("name").getAsString());

@@ -109,6 +109,8 @@ public class CarInfoTest extends TestSupport {
 		click(info, R.id.save_btn);
 		waitFor(info::isFinishing);
 		assertEquals("保存成功", toast());
+		// Name, mobile and plate go in the request body, not in the URL.
+		assertFalse(server.query("editPersonalInfo").contains("mobile"));
 
 		restartApp();
 		CredentialEntity saved = DataManager.getInstance().getCredentialEntity();
@@ -317,6 +319,7 @@ public class CarInfoTest extends TestSupport {
 		click(form, R.id.cannot_find_submit);
 		waitFor(form::isFinishing);
 		assertEquals("您的信息已经成功提交！", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.query("AddModelsNotfound").contains("carvin"));
 		JsonArray all = JsonParser.parseString(server.stored("missingModels")).getAsJsonArray();
 		JsonObject sent = all.get(all.size() - 1).getAsJsonObject();
 		assertEquals(new SimpleDateFormat("yyyy-M-d H:mm").parse(shown).getTime(), sent.get("servicetime").getAsLong());

@@ -1,6 +1,7 @@
 package com.torrolio.xiaomingcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -174,6 +175,8 @@ public class ReportsTest extends TestSupport {
 		JsonObject last = uploads.get(uploads.size() - 1).getAsJsonObject();
 		assertEquals("左前门划痕", last.get("remark").getAsString());
 		assertEquals("1001", last.get("user_id").getAsString());
+		// The token goes in the request body, not in the URL.
+		assertFalse(server.query("Image").contains("token"));
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(big.getPath(), bounds);

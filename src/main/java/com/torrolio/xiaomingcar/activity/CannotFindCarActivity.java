@@ -186,7 +186,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 
 		mSubmitBtn.setEnabled(false);
 		waitDialog = WaitProgressDialog.show(this);
-		String url = HttpNewUtils.mergeUrlParams("http://api.example/User?actionType=AddModelsNotfound", params);
+		String url = "http://api.example/User?actionType=AddModelsNotfound";
 
 		GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(Request.Method.POST, url, WrapperEntity.class,
 				new Response.Listener<WrapperEntity>() {
@@ -211,6 +211,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 						Toast.makeText(CannotFindCarActivity.this, "您的信息提交失败",Toast.LENGTH_LONG).show();
 					}
 				});
+		request.setParams(params);
 		mRequestQueue.add(request);
 	}
 

@@ -384,7 +384,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
 
             params.put("car_model_id", carModelX.getCar_model_id() + "");
 
-            String url = HttpNewUtils.mergeUrlParams("http://carservice.example/User?actionType=editPersonalInfo", params);
+            String url = "http://carservice.example/User?actionType=editPersonalInfo";
 
             GsonRequest<LoginWrapperEntity> request = new GsonRequest<LoginWrapperEntity>(Method.POST, url,
                     LoginWrapperEntity.class, new Listener<LoginWrapperEntity>() {
@@ -420,6 +420,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
                 }
             }, this);
 
+            request.setParams(params);
             mRequestQueue.add(request);
 
         }

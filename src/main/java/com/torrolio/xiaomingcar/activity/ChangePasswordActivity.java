@@ -81,12 +81,11 @@ public class ChangePasswordActivity extends Activity implements
 		hashMap.put("password", password);
 		hashMap.put("code", etCode.getText().toString());
 
-		String url = HttpNewUtils.mergeUrlParams(
-				"http://api.carapp.example/User?actionType=changePassword", hashMap);
+		String url = "http://api.carapp.example/User?actionType=changePassword";
 
 		waitDialog = WaitProgressDialog.show(this);
 		GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(
-				Method.GET, url, WrapperEntity.class,
+				Method.POST, url, WrapperEntity.class,
 				new Response.Listener<WrapperEntity>() {
 
 					@Override
@@ -108,6 +107,7 @@ public class ChangePasswordActivity extends Activity implements
 						waitDialog.dismiss();
 					}
 				});
+		request.setParams(hashMap);
 		requestQueue.add(request);
 	}
 

@@ -85,10 +85,10 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
         hashMap.put("mobile", account);
         hashMap.put("password", password);
         hashMap.put("code", etCode.getText().toString());
-        String url = HttpNewUtils.mergeUrlParams("http://carservice.example/User?actionType=RetrievePassword", hashMap);
+        String url = "http://carservice.example/User?actionType=RetrievePassword";
         waitDialog = WaitProgressDialog.show(this);
 
-        GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(Request.Method.GET, url,
+        GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(Request.Method.POST, url,
             WrapperEntity.class, new Response.Listener<WrapperEntity>() {
             @Override
             public void onResponse(WrapperEntity response) {
@@ -113,6 +113,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
             }
 
         },this);
+        request.setParams(hashMap);
         requestQueue.add(request);
     }
 

@@ -116,10 +116,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", account);
         params.put("password", password);
-        String url = HttpNewUtils.mergeUrlParams("http://carservice.example/User?actionType=userLogin", params);
+        String url = "http://carservice.example/User?actionType=userLogin";
         waitDialog = WaitProgressDialog.show(this);
         GsonRequest<LoginWrapperEntity> request = new GsonRequest<LoginWrapperEntity>(
-                Request.Method.GET, url, LoginWrapperEntity.class,
+                Request.Method.POST, url, LoginWrapperEntity.class,
                 new Response.Listener<LoginWrapperEntity>() {
                     @Override
                     public void onResponse(LoginWrapperEntity response) {
@@ -144,6 +144,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                 waitDialog.dismiss();
             }
         });
+        request.setParams(params);
         requestQueue.add(request);
     }
     /**
@@ -198,8 +199,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                 params.put("password_comfirm", pdAgainStr);
                 params.put("code", codeStr);
                 waitDialog = WaitProgressDialog.show(this);
-                GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(Request.Method.GET,
-                        HttpNewUtils.mergeUrlParams("http://carservice.example/User?actionType=userRegister", params),
+                GsonRequest<WrapperEntity> request = new GsonRequest<WrapperEntity>(Request.Method.POST,
+                        "http://carservice.example/User?actionType=userRegister",
                         WrapperEntity.class, new Response.Listener<WrapperEntity>() {
                     @Override
                     public void onResponse(WrapperEntity response) {
@@ -218,6 +219,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                         waitDialog.dismiss();
                     }
                 });
+                request.setParams(params);
                 requestQueue.add(request);
                 break;
             case R.id.get_code:

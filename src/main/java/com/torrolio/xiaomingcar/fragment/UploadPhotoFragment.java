@@ -368,7 +368,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		params.addQueryStringParameter("imageList.remark", mDescriptionView.getText().toString());
 		params.addQueryStringParameter("isFileUpload", "1");
 		params.addQueryStringParameter("remarks", mDescriptionView.getText().toString());
-		params.addQueryStringParameter("token", DataManager.getInstance().getToken());
+		params.addBodyParameter("token", DataManager.getInstance().getToken());
 		for (int i = 0; i < files.size(); i++) {
 			params.addBodyParameter("file" + (i + 1), files.get(i));
 		}

@@ -21,6 +21,7 @@ import com.torrolio.xiaomingcar.vo.WrapperEntity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 自定义Gson请求类
@@ -34,6 +35,7 @@ public class GsonRequest<T> extends Request<T> {
     private Activity mActivity;
     private final Class<T> clazz;
     private final Response.Listener<T> mListener;
+    private Map<String, String> mParams;
 
     public GsonRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener, Context con) {
         super(method, url, errorListener);
@@ -89,6 +91,18 @@ public class GsonRequest<T> extends Request<T> {
 
         }
         return Response.success(new Gson().fromJson(parsed, clazz), HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    /**
+     * Sends these parameters, with the login token, as the POST form body instead of in the URL.
+     */
+    public void setParams(HashMap<String, String> params) {
+        mParams = HttpNewUtils.addToken(new HashMap<String, String>(params));
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return mParams;
     }
 
     /**

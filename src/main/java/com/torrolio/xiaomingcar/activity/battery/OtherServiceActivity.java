@@ -217,9 +217,9 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 		String urlstr = "http://carservice.example/User?actionType=postOrders";
 		// Shown before the request and dismissed in both the response and error listeners.
 		waitDialog = WaitProgressDialog.show(this, "加载中，请稍后...", true, 0, null);
-		// The parameters are merged into the URL even though the method is POST.
+		// The parameters go in the POST body.
 		GsonRequest<SubmitWrapperEntity> orderRequest = new GsonRequest<SubmitWrapperEntity>(Request.Method.POST,
-				HttpNewUtils.mergeUrlParams(urlstr, param),
+				urlstr,
 				SubmitWrapperEntity.class, new Response.Listener<SubmitWrapperEntity>() {
 			@Override
 			public void onResponse(SubmitWrapperEntity e) {
@@ -252,6 +252,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 				waitDialog.dismiss();
 			}
 		}, this);
+		orderRequest.setParams(param);
 		requestQueue.add(orderRequest);
 	}
 	

@@ -406,7 +406,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 		String uri = "http://carservice.example/User?actionType=postOrders";
 		waitDialog = WaitProgressDialog.show(this, "加载中，请稍后...", true, 0, null);
 		GsonRequest<SubmitWrapperEntity> request = new GsonRequest<SubmitWrapperEntity>(
-				Request.Method.POST, HttpNewUtils.mergeUrlParams(uri, hashMap),
+				Request.Method.POST, uri,
 				SubmitWrapperEntity.class,
 				new Response.Listener<SubmitWrapperEntity>() {
 					@Override
@@ -435,6 +435,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 						waitDialog.dismiss();
 					}
 				});
+		request.setParams(hashMap);
 		requestQueue.add(request);
 	}
 }

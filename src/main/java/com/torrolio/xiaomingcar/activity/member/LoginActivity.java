@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 			waitDialog = WaitProgressDialog.show(this);
 			GsonRequest<LoginWrapperEntity> request = new GsonRequest<LoginWrapperEntity>(
-					Method.GET, HttpNewUtils.mergeUrlParams(url, hashMap),
+					Method.POST, url,
 					LoginWrapperEntity.class,
 					new Response.Listener<LoginWrapperEntity>() {
 						@Override
@@ -250,6 +250,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 							waitDialog.dismiss();
 						}
 					});
+			request.setParams(hashMap);
 			requestQueue.add(request);
 		}
 	}
