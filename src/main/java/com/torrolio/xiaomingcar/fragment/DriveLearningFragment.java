@@ -73,11 +73,7 @@ public class DriveLearningFragment extends Fragment implements
 	 */
 	private void obtainData() {
 		requestQueue = MyApplication.getRequestQueue(mActivity);
-		if (currentType==0) {
-			requestAcademy(0);//默认请求第一类
-		} else {
-			requestAcademy(currentType);
-		}
+		requestAcademy(currentType);//默认请求第一类
 	}
 
 	@Override

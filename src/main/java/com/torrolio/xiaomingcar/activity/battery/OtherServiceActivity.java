@@ -22,7 +22,6 @@ import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarInfoActivity;
 import com.torrolio.xiaomingcar.activity.ChooseCarNoActivity;
 import com.torrolio.xiaomingcar.http.GsonRequest;
-import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.model.LocationService;
 import com.torrolio.xiaomingcar.utils.StringUtil;
