@@ -200,7 +200,8 @@ public class BookingTest extends TestSupport {
 		LocationClient.setFix(31.2304, 121.4737, "上海市黄浦区人民大道200号");
 		restartApp();
 		settle();
-		logIn();
+		// A user who never stored a name, as after registering.
+		logIn().setName(null);
 		MainActivity main = start(MainActivity.class, new Intent());
 		click(main, R.id.cb_3);
 		OtherServiceActivity other = follow(main, OtherServiceActivity.class);
@@ -216,6 +217,7 @@ public class BookingTest extends TestSupport {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof InquiryDialog);
 		assertFalse(other.isFinishing());
 		type(other, R.id.ed_mobile, mobile);
+		type(other, R.id.ed_contact_name, "宋雨桐");
 		click(other, R.id.btn_submit);
 
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof InquiryDialog);
@@ -223,7 +225,7 @@ public class BookingTest extends TestSupport {
 		JsonObject order = lastOrder();
 		assertEquals("8", order.get("groupId").getAsString());
 		assertEquals("拖车服务", order.get("name").getAsString());
-		assertEquals("张明", order.get("contactName").getAsString());
+		assertFalse(order.has("contactName"));
 		assertEquals("粤A12345", order.get("carNum").getAsString());
 		assertEquals("31.2304", order.get("user_lat").getAsString());
 		assertEquals("121.4737", order.get("user_long").getAsString());

@@ -95,9 +95,15 @@ public class GsonRequest<T> extends Request<T> {
 
     /**
      * Sends these parameters, with the login token, as the POST form body instead of in the URL.
+     * A null value is sent empty, as it was in the URL.
      */
     public void setParams(HashMap<String, String> params) {
         mParams = HttpNewUtils.addToken(new HashMap<String, String>(params));
+        for (Map.Entry<String, String> entry : mParams.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
+        }
     }
 
     @Override
