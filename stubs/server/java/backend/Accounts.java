@@ -3,7 +3,7 @@ package backend;
 
 import static backend.BackendServer.env;
 import static backend.BackendServer.fail;
-import static backend.BackendServer.o;
+import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
 import static backend.BackendServer.pick;
@@ -24,12 +24,12 @@ class Accounts {
 
 	static void install(BackendServer s) {
 		s.on("sendSmsCode", r -> {
-			String phone = r.p("phoneNum");
+			String phone = r.param("phoneNum");
 			if (phone == null || !phone.matches("1\\d{10}")) {
 				return fail(1, "请输入正确的手机号");
 			}
 			// serviceCode 0 registers a new phone; 1 (and none, for a password change) needs a known one.
-			boolean register = "0".equals(r.p("serviceCode"));
+			boolean register = "0".equals(r.param("serviceCode"));
 			if (register == (s.find("users", "mobile", phone) != null)) {
 				return fail(1, register ? "该手机号已注册" : "该手机号未注册");
 			}
@@ -39,56 +39,56 @@ class Accounts {
 			return env(0, "验证码已发送", null);
 		});
 		s.on("userRegister", r -> {
-			String phone = r.p("mobile");
-			String password = r.p("password");
+			String phone = r.param("mobile");
+			String password = r.param("password");
 			if (phone == null || password == null || password.length() < 6) {
 				return fail(0, "请输入手机号和至少6位的密码");
 			}
-			if (!password.equals(r.p("password_comfirm"))) {
+			if (!password.equals(r.param("password_comfirm"))) {
 				return fail(0, "两次输入的密码不一致");
 			}
 			if (s.find("users", "mobile", phone) != null) {
 				return fail(0, "该手机号已注册");
 			}
-			if (!useCode(s, phone, r.p("code"))) {
+			if (!useCode(s, phone, r.param("code"))) {
 				return fail(0, "验证码错误");
 			}
-			s.array("users").add(o("userId", "u" + s.nextId(), "mobile", phone, "password", password,
+			s.array("users").add(obj("userId", "u" + s.nextId(), "mobile", phone, "password", password,
 					"score", 0, "redpapers", new JsonArray()));
 			return env(100, "注册成功", null);
 		});
 		s.on("userLogin", r -> {
-			JsonObject u = s.find("users", "mobile", r.p("mobile"));
-			if (u == null || r.p("password") == null || !r.p("password").equals(str(u, "password"))) {
+			JsonObject u = s.find("users", "mobile", r.param("mobile"));
+			if (u == null || r.param("password") == null || !r.param("password").equals(str(u, "password"))) {
 				return fail(0, "手机号或密码错误");
 			}
 			return env(100, "登录成功", credential(s, u, login(s, u)));
 		});
 		s.on("appLogin", r -> {
-			String unionid = r.p("unionid");
+			String unionid = r.param("unionid");
 			if (unionid == null) {
 				return fail(0, "微信授权失败");
 			}
 			JsonObject u = s.find("users", "unionid", unionid);
 			if (u == null) {
-				u = o("userId", "u" + s.nextId(), "unionid", unionid, "openid", r.p("openid"), "name", "微信用户",
+				u = obj("userId", "u" + s.nextId(), "unionid", unionid, "openid", r.param("openid"), "name", "微信用户",
 						"score", 0, "redpapers", new JsonArray());
 				s.array("users").add(u);
 			}
 			return env(100, "登录成功", credential(s, u, login(s, u)));
 		});
 		BackendServer.Action reset = r -> {
-			JsonObject u = s.find("users", "mobile", r.p("mobile"));
+			JsonObject u = s.find("users", "mobile", r.param("mobile"));
 			if (u == null) {
 				return fail(0, "该手机号未注册");
 			}
-			if (r.p("password") == null || r.p("password").length() < 6) {
+			if (r.param("password") == null || r.param("password").length() < 6) {
 				return fail(0, "请输入至少6位的新密码");
 			}
-			if (!useCode(s, r.p("mobile"), r.p("code"))) {
+			if (!useCode(s, r.param("mobile"), r.param("code"))) {
 				return fail(0, "验证码错误");
 			}
-			u.addProperty("password", r.p("password"));
+			u.addProperty("password", r.param("password"));
 			return env(100, "密码已修改", null);
 		};
 		s.on("RetrievePassword", reset);
@@ -107,23 +107,23 @@ class Accounts {
 		});
 		s.onUser("editPersonalInfo", r -> {
 			JsonObject u = r.user;
-			JsonObject other = s.find("users", "mobile", r.p("mobile"));
+			JsonObject other = s.find("users", "mobile", r.param("mobile"));
 			if (other != null && other != u) {
 				return fail(0, "该手机号已被其他用户使用");
 			}
-			if (r.p("car_model_id") != null && Catalog.car(s, r.p("car_model_id")) == null) {
+			if (r.param("car_model_id") != null && Catalog.car(s, r.param("car_model_id")) == null) {
 				return fail(0, "车型不存在");
 			}
 			for (String k : new String[] {"name", "mobile", "carlicence", "carvin", "engineno", "usualaddr"}) {
-				if (r.p.containsKey(k)) {
-					u.addProperty(k, r.p.get(k));
+				if (r.params.containsKey(k)) {
+					u.addProperty(k, r.params.get(k));
 				}
 			}
-			if (r.p("gender") != null) {
-				u.addProperty("sex", r.i("gender", 0));
+			if (r.param("gender") != null) {
+				u.addProperty("sex", r.intParam("gender", 0));
 			}
-			if (r.p("car_model_id") != null) {
-				u.addProperty("car_model_id", r.i("car_model_id", 0));
+			if (r.param("car_model_id") != null) {
+				u.addProperty("car_model_id", r.intParam("car_model_id", 0));
 			}
 			// The app keeps its own token: the answer carries none.
 			return env(100, "保存成功", credential(s, u, null));
@@ -143,31 +143,31 @@ class Accounts {
 			if (t == null) {
 				return fail(0, "您还没有设置提醒日期");
 			}
-			JsonObject status = o("examined_validity_status", days(str(t, "examined_validity")),
+			JsonObject status = obj("examined_validity_status", days(str(t, "examined_validity")),
 					"travel_tax_status", days(anniversary(str(t, "travel_tax"))),
 					"compulsory_date_status", days(str(t, "compulsory_date")),
 					"insurance_date_status", days(str(t, "insurance_date")),
 					"license_date_status", days(str(t, "license_date")));
 			JsonArray xs = new JsonArray();
 			xs.add(t);
-			return ok(o("status", status, "taxationXs", xs));
+			return ok(obj("status", status, "taxationXs", xs));
 		});
 		s.onUser("addTaxation", r -> {
 			String[] keys = {"examined_validity", "compulsory_date", "insurance_date", "license_date", "register_date"};
 			for (String k : keys) {
-				if (r.p(k) != null && date(r.p(k)) == null) {
+				if (r.param(k) != null && date(r.param(k)) == null) {
 					return fail(0, "日期格式不正确");
 				}
 			}
 			JsonObject old = r.user.getAsJsonObject("taxation");
-			r.user.add("taxation", o("id", old != null ? str(old, "id") : "t" + s.nextId(), "seating", r.p("seating"),
-					"examined_validity", r.p("examined_validity"), "compulsory_date", r.p("compulsory_date"),
-					"insurance_date", r.p("insurance_date"), "license_date", r.p("license_date"),
-					"travel_tax", r.p("register_date")));
+			r.user.add("taxation", obj("id", old != null ? str(old, "id") : "t" + s.nextId(), "seating", r.param("seating"),
+					"examined_validity", r.param("examined_validity"), "compulsory_date", r.param("compulsory_date"),
+					"insurance_date", r.param("insurance_date"), "license_date", r.param("license_date"),
+					"travel_tax", r.param("register_date")));
 			return env(100, "提交成功", null);
 		});
 		s.on("SearchAllContent", r -> messages(s, null, 1, r));
-		s.onUser("SearchUserInfoContent", r -> messages(s, str(r.user, "userId"), r.i("type", 2), r));
+		s.onUser("SearchUserInfoContent", r -> messages(s, str(r.user, "userId"), r.intParam("type", 2), r));
 	}
 
 	/** The code must be the last one sent to the phone; it is used up once it matches. */
@@ -233,6 +233,6 @@ class Accounts {
 			}
 		}
 		list.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
-		return ok(page(list, r.i("pageNo", 1), r.i("pageSize", 15)));
+		return ok(page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 15)));
 	}
 }

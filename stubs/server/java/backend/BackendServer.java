@@ -48,22 +48,22 @@ public class BackendServer {
 
 	/** One request: its parameters (first value of a key wins), the token's user and uploaded files. */
 	static class Req {
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		final Map<String, byte[]> files = new LinkedHashMap<>();
 		JsonObject user;
 
-		String p(String key) {
-			String v = p.get(key);
+		String param(String key) {
+			String v = params.get(key);
 			return v == null || v.isEmpty() ? null : v;
 		}
 
-		int i(String key, int def) {
-			return (int) l(key, def);
+		int intParam(String key, int def) {
+			return (int) longParam(key, def);
 		}
 
-		long l(String key, long def) {
+		long longParam(String key, long def) {
 			try {
-				return (long) Double.parseDouble(p.get(key));
+				return (long) Double.parseDouble(params.get(key));
 			} catch (RuntimeException e) {
 				return def;
 			}
@@ -165,13 +165,13 @@ public class BackendServer {
 		String type = "application/json; charset=utf-8";
 		int status = 200;
 		try {
-			String s = ex.getRequestURI().toString();
-			if (s.matches("(?i)https?://.*")) {
-				int k = s.indexOf('/', s.indexOf("//") + 2);
-				s = k < 0 ? "/" : s.substring(k);
+			String uri = ex.getRequestURI().toString();
+			if (uri.matches("(?i)https?://.*")) {
+				int slash = uri.indexOf('/', uri.indexOf("//") + 2);
+				uri = slash < 0 ? "/" : uri.substring(slash);
 			}
-			int q = s.indexOf('?');
-			String path = q < 0 ? s : s.substring(0, q);
+			int q = uri.indexOf('?');
+			String path = q < 0 ? uri : uri.substring(0, q);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if (path.startsWith("/files/")) {
 				synchronized (this) {
@@ -184,20 +184,20 @@ public class BackendServer {
 				}
 			} else if (path.matches("/+(app/+)?User/*")) {
 				Req r = new Req();
-				query(q < 0 ? "" : s.substring(q + 1), r.p);
+				query(q < 0 ? "" : uri.substring(q + 1), r.params);
 				String ct = ex.getRequestHeaders().getFirst("Content-Type");
 				if (ct != null && ct.startsWith("multipart/")) {
 					multipart(body, ct.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
 				} else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
-					query(new String(body, StandardCharsets.UTF_8), r.p);
+					query(new String(body, StandardCharsets.UTF_8), r.params);
 				} else if (body.length > 0 && body[0] == '{') {
 					for (Map.Entry<String, JsonElement> e : JsonParser.parseString(
 							new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
-						r.p.putIfAbsent(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+						r.params.putIfAbsent(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
 					}
 				}
 				synchronized (this) {
-					queries.put(r.p("actionType"), q < 0 ? "" : s.substring(q + 1));
+					queries.put(r.param("actionType"), q < 0 ? "" : uri.substring(q + 1));
 				}
 				JsonObject answer = dispatch(r);
 				if (answer == null) {
@@ -222,11 +222,11 @@ public class BackendServer {
 	}
 
 	private synchronized JsonObject dispatch(Req r) {
-		String action = r.p("actionType");
+		String action = r.param("actionType");
 		if (failing.remove(action)) {
 			return null;
 		}
-		String token = r.p("token");
+		String token = r.param("token");
 		if (token != null && !"null".equals(token)) {
 			String userId = tokens.get(token);
 			if (userId == null) {
@@ -277,7 +277,7 @@ public class BackendServer {
 			if (file.find()) {
 				r.files.put(key + "/" + file.group(1), content);
 			} else {
-				r.p.putIfAbsent(key, new String(content, StandardCharsets.UTF_8));
+				r.params.putIfAbsent(key, new String(content, StandardCharsets.UTF_8));
 			}
 			pos = next;
 		}
@@ -317,7 +317,7 @@ public class BackendServer {
 	}
 
 	/** An object from key/value pairs; null values are left out. */
-	static JsonObject o(Object... kv) {
+	static JsonObject obj(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < kv.length; i += 2) {
 			Object v = kv[i + 1];
@@ -397,7 +397,7 @@ public class BackendServer {
 
 	/** Adds a message: type 1 announcement (user null), 2 personal, 3 order status. */
 	void message(JsonObject user, int type, String title, String content) {
-		array("messages").add(o("id", "m" + nextId(), "type", type, "user_id", str(user, "userId"),
+		array("messages").add(obj("id", "m" + nextId(), "type", type, "user_id", str(user, "userId"),
 				"title", title, "content", content, "create_time", time(System.currentTimeMillis())));
 	}
 }

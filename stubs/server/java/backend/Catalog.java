@@ -5,7 +5,7 @@ import static backend.BackendServer.arr;
 import static backend.BackendServer.env;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.num;
-import static backend.BackendServer.o;
+import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
 import static backend.BackendServer.pick;
@@ -14,6 +14,7 @@ import static backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,40 +33,40 @@ class Catalog {
 		});
 		s.on("getCarSeries", r -> {
 			JsonArray out = new JsonArray();
-			JsonObject b = s.find("cars", "brand", r.p("brand"));
+			JsonObject b = s.find("cars", "brand", r.param("brand"));
 			if (b == null) {
 				return fail(0, "暂无该品牌车系");
 			}
 			for (JsonElement e : b.getAsJsonArray("series")) {
-				out.add(o("brand", str(b, "brand"), "series", str(e.getAsJsonObject(), "series")));
+				out.add(obj("brand", str(b, "brand"), "series", str(e.getAsJsonObject(), "series")));
 			}
 			return ok(out);
 		});
 		s.on("getCarModel", r -> {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject car : cars(s)) {
-				if (str(car, "brand").equals(r.p("brand"))
-						&& (r.p("series") == null || str(car, "series").equals(r.p("series")))) {
+				if (str(car, "brand").equals(r.param("brand"))
+						&& (r.param("series") == null || str(car, "series").equals(r.param("series")))) {
 					list.add(car);
 				}
 			}
 			return ok(arr(list));
 		});
 		s.on("AddModelsNotfound", r -> {
-			if (r.p("mobile") == null || r.p("brand") == null) {
+			if (r.param("mobile") == null || r.param("brand") == null) {
 				return fail(0, "请填写手机号和品牌");
 			}
 			JsonObject req = new JsonObject();
-			r.p.forEach(req::addProperty);
+			r.params.forEach(req::addProperty);
 			s.array("missingModels").add(req);
 			return env(100, "提交成功", null);
 		});
 		s.on("SearchCareAdvise", r -> {
-			int km = r.i("kilometers", 0);
+			int km = r.intParam("kilometers", 0);
 			JsonArray value = new JsonArray();
-			if (car(s, r.p("carModelId")) != null) {
+			if (car(s, r.param("carModelId")) != null) {
 				for (JsonObject g : s.list("careGroups")) {
-					List<JsonObject> goods = goods(s, g.get("groupId").getAsInt(), r.i("carModelId", 0));
+					List<JsonObject> goods = goods(s, g.get("groupId").getAsInt(), r.intParam("carModelId", 0));
 					if (!goods.isEmpty()) {
 						JsonObject item = goods.get(0);
 						// An item is advised once the mileage reaches its group's interval.
@@ -74,24 +75,24 @@ class Catalog {
 					}
 				}
 			}
-			return ok(o("value", value, "service", o("id", 0, "groupName", "人工费用", "care_project_name", "人工费用",
+			return ok(obj("value", value, "service", obj("id", 0, "groupName", "人工费用", "care_project_name", "人工费用",
 					"pay_work", 0, "min_pay_work", s.data.get("minPayWork"))));
 		});
-		s.on("search_product_link_car_model", r -> ok(page(goods(s, r.i("groupId", 0), r.i("car_model_id", 0)),
-				r.i("page", 1), r.i("pageCount", 20))));
-		s.on("serviceInfo", r -> ok(o("value", new JsonArray(), "service",
-				o("id", 0, "groupId", r.p("type"), "groupName", str(s.data.getAsJsonObject("dialServices"), r.p("type"))))));
+		s.on("search_product_link_car_model", r -> ok(page(goods(s, r.intParam("groupId", 0), r.intParam("car_model_id", 0)),
+				r.intParam("page", 1), r.intParam("pageCount", 20))));
+		s.on("serviceInfo", r -> ok(obj("value", new JsonArray(), "service",
+				obj("id", 0, "groupId", r.param("type"), "groupName", str(s.data.getAsJsonObject("dialServices"), r.param("type"))))));
 		s.on("juhe_search_city", r -> ok(s.data.get("violationCities")));
 		s.on("juhe_search_peccancy", r -> {
 			JsonObject city = null;
 			for (Map.Entry<String, JsonElement> p : s.data.getAsJsonObject("violationCities").entrySet()) {
 				for (JsonElement c : p.getValue().getAsJsonObject().getAsJsonArray("citys")) {
-					if (str(c.getAsJsonObject(), "city_code").equals(r.p("peccancy.city"))) {
+					if (str(c.getAsJsonObject(), "city_code").equals(r.param("peccancy.city"))) {
 						city = c.getAsJsonObject();
 					}
 				}
 			}
-			String plate = r.p("peccancy.hphm");
+			String plate = r.param("peccancy.hphm");
 			if (city == null) {
 				return juhe(203, "暂不支持该城市的查询", null);
 			}
@@ -99,27 +100,27 @@ class Catalog {
 				return juhe(201, "车牌号码不正确", null);
 			}
 			JsonObject car = s.find("vehicles", "hphm", plate);
-			String wrong = check(city, "engine", "engineno", r.p("peccancy.engineno"), str(car, "engineno"), "发动机号");
+			String wrong = check(city, "engine", "engineno", r.param("peccancy.engineno"), str(car, "engineno"), "发动机号");
 			if (wrong == null) {
-				wrong = check(city, "classa", "classno", r.p("peccancy.classno"), str(car, "classno"), "车架号");
+				wrong = check(city, "classa", "classno", r.param("peccancy.classno"), str(car, "classno"), "车架号");
 			}
 			if (wrong != null) {
 				return juhe(202, wrong, null);
 			}
-			return juhe(200, "查询成功", o("province", str(city, "province"), "city", str(city, "city_code"), "hphm", plate,
-					"hpzl", r.p("peccancy.hpzl"), "lists", car == null ? new JsonArray() : car.get("lists")));
+			return juhe(200, "查询成功", obj("province", str(city, "province"), "city", str(city, "city_code"), "hphm", plate,
+					"hpzl", r.param("peccancy.hpzl"), "lists", car == null ? new JsonArray() : car.get("lists")));
 		});
 		s.on("carMaintainInfo", r -> {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject a : s.list("articles")) {
-				if (str(a, "article_type").equals(r.p("article_type"))) {
+				if (str(a, "article_type").equals(r.param("article_type"))) {
 					list.add(pick(a, "article_id", "article_type", "article_title", "article_author", "article_date"));
 				}
 			}
 			return ok(arr(list));
 		});
 		s.on("carMaintainArticleInfo", r -> {
-			JsonObject a = s.find("articles", "article_id", r.p("article_id"));
+			JsonObject a = s.find("articles", "article_id", r.param("article_id"));
 			JsonArray out = new JsonArray();
 			if (a == null) {
 				return env(0, "文章不存在", out);
@@ -135,7 +136,7 @@ class Catalog {
 		s.on("getVersion", r -> {
 			JsonArray out = new JsonArray();
 			JsonObject v = s.data.getAsJsonObject("version");
-			if (str(v, "phoneSys").equals(r.p("phoneSys"))) {
+			if (str(v, "phoneSys").equals(r.param("phoneSys"))) {
 				out.add(v);
 			}
 			return ok(out);
@@ -150,7 +151,7 @@ class Catalog {
 		for (JsonObject b : s.list("cars")) {
 			for (JsonElement se : b.getAsJsonArray("series")) {
 				for (JsonElement m : se.getAsJsonObject().getAsJsonArray("models")) {
-					list.add(o("brand", str(b, "brand"), "firstLetter", str(b, "firstLetter"),
+					list.add(obj("brand", str(b, "brand"), "firstLetter", str(b, "firstLetter"),
 							"series", str(se.getAsJsonObject(), "series"), "model", str(m.getAsJsonObject(), "model"),
 							"car_model_id", m.getAsJsonObject().get("car_model_id")));
 				}
@@ -174,7 +175,7 @@ class Catalog {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject g : s.list("goods")) {
 			if (g.get("groupId").getAsInt() == groupId
-					&& (!g.has("models") || g.getAsJsonArray("models").contains(new com.google.gson.JsonPrimitive(modelId)))) {
+					&& (!g.has("models") || g.getAsJsonArray("models").contains(new JsonPrimitive(modelId)))) {
 				JsonObject item = pick(g, "id", "groupId", "groupName", "pay_material", "pay_work");
 				item.addProperty("care_project_name", str(group, "care_project_name"));
 				item.addProperty("min_pay_work", num(s.data, "minPayWork"));
@@ -186,7 +187,7 @@ class Catalog {
 	}
 
 	private static JsonObject juhe(int code, String reason, JsonObject result) {
-		return o("resultcode", code, "reason", reason, "result", result);
+		return obj("resultcode", code, "reason", reason, "result", result);
 	}
 
 	/** Checks the engine or class number digits a city requires against the plate's record. */

@@ -4,7 +4,7 @@ package backend;
 import static backend.BackendServer.env;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.num;
-import static backend.BackendServer.o;
+import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
 import static backend.BackendServer.str;
@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,14 +30,14 @@ class Orders {
 	static void install(BackendServer s) {
 		// The app lets a guest book too: a guest's order is stored under no user.
 		s.on("postOrders", r -> {
-			if (r.p("mobile") == null || r.p("mobile").isEmpty() || r.p("address") == null) {
+			if (r.param("mobile") == null || r.param("mobile").isEmpty() || r.param("address") == null) {
 				return fail(0, "请填写联系电话和地址");
 			}
 			// Maintenance orders name their goods; the other services only their group.
 			JsonArray items = new JsonArray();
 			double material = 0;
 			double work = 0;
-			for (String id : r.p.getOrDefault("productId", "").split(",")) {
+			for (String id : r.params.getOrDefault("productId", "").split(",")) {
 				if (id.trim().isEmpty()) {
 					continue;
 				}
@@ -45,7 +46,7 @@ class Orders {
 					return fail(0, "商品不存在：" + id);
 				}
 				JsonObject group = s.find("careGroups", "groupId", str(g, "groupId"));
-				items.add(o("project_name", str(group, "care_project_name"), "name", str(g, "groupName"),
+				items.add(obj("project_name", str(group, "care_project_name"), "name", str(g, "groupName"),
 						"pay_material", g.get("pay_material")));
 				material += num(g, "pay_material");
 				work += num(g, "pay_work");
@@ -55,40 +56,40 @@ class Orders {
 				work = Math.max(work, num(s.data, "minPayWork"));
 			}
 			long now = System.currentTimeMillis();
-			long at = r.l("time", 0);
+			long at = r.longParam("time", 0);
 			String orderId = new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%05d", s.nextId());
 			JsonObject u = r.user;
-			JsonObject order = o("orderId", orderId, "user_id", str(u, "userId"), "orderStat", 0, "payStatus", 0,
-					"payCount", round(material + work), "pay_work", round(work), "discount", 0, "name", r.p("name"),
-					"time", at > 0 ? time(at) : null, "createTime", time(now), "contactName", r.p("contactName"),
-					"mobile", r.p("mobile"), "address", r.p("address"), "brand", r.p("brand"), "series", r.p("series"),
-					"model", r.p("model"), "carID", r.p("carID"), "carNum", r.p("carNum"),
-					"kilometersNum", r.i("kilometersNum", 0), "car_frame_num", str(u, "carvin"),
-					"engine_num", str(u, "engineno"), "msg", r.p("msg"), "user_lat", r.p("user_lat"),
-					"user_long", r.p("user_long"), "productId", r.p("productId"), "groupId", r.p("groupId"),
-					"serviceType", maintenance ? 4 : r.i("groupId", 0), "items", items);
+			JsonObject order = obj("orderId", orderId, "user_id", str(u, "userId"), "orderStat", 0, "payStatus", 0,
+					"payCount", round(material + work), "pay_work", round(work), "discount", 0, "name", r.param("name"),
+					"time", at > 0 ? time(at) : null, "createTime", time(now), "contactName", r.param("contactName"),
+					"mobile", r.param("mobile"), "address", r.param("address"), "brand", r.param("brand"), "series", r.param("series"),
+					"model", r.param("model"), "carID", r.param("carID"), "carNum", r.param("carNum"),
+					"kilometersNum", r.intParam("kilometersNum", 0), "car_frame_num", str(u, "carvin"),
+					"engine_num", str(u, "engineno"), "msg", r.param("msg"), "user_lat", r.param("user_lat"),
+					"user_long", r.param("user_long"), "productId", r.param("productId"), "groupId", r.param("groupId"),
+					"serviceType", maintenance ? 4 : r.intParam("groupId", 0), "items", items);
 			s.array("orders").add(order);
 			if (u != null) {
-				s.message(u, 3, "订单已提交", "您的订单" + orderId + "（" + r.p("name") + "）已提交，请等待确认。");
+				s.message(u, 3, "订单已提交", "您的订单" + orderId + "（" + r.param("name") + "）已提交，请等待确认。");
 			}
-			return env(100, "订单提交成功", o("orderId", orderId));
+			return env(100, "订单提交成功", obj("orderId", orderId));
 		});
 		s.onUser("userOrdersInfo", r -> {
-			int pay = r.i("payStatus", -1);
-			int stat = r.i("orderStatus", -1);
+			int pay = r.intParam("payStatus", -1);
+			int stat = r.intParam("orderStatus", -1);
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject ord : s.list("orders")) {
 				int st = ord.get("orderStat").getAsInt();
 				if (str(r.user, "userId").equals(str(ord, "user_id"))
 						&& (pay == -1 || pay == ord.get("payStatus").getAsInt()) && (stat == -1 || stat == st)
-						&& (r.p("orderId") == null || r.p("orderId").equals(str(ord, "orderId")))
+						&& (r.param("orderId") == null || r.param("orderId").equals(str(ord, "orderId")))
 						// serviceType 4: the repair records, finished maintenance orders.
-						&& (r.p("serviceType") == null || str(ord, "serviceType").equals(r.p("serviceType")) && st >= 4)) {
+						&& (r.param("serviceType") == null || str(ord, "serviceType").equals(r.param("serviceType")) && st >= 4)) {
 					list.add(ord);
 				}
 			}
 			list.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-			return env(100, "成功", page(list, r.i("page", 1), r.i("pageCount", 20)));
+			return env(100, "成功", page(list, r.intParam("page", 1), r.intParam("pageCount", 20)));
 		});
 		s.onUser("userOrderDetailsInfo", r -> {
 			JsonObject ord = order(s, r, "orderId");
@@ -99,7 +100,7 @@ class Orders {
 			if (ord == null) {
 				return fail(0, "订单不存在");
 			}
-			return ok(o("orderId", str(ord, "orderId"), "redPaperValue", (int) num(ord, "redPaperValue"),
+			return ok(obj("orderId", str(ord, "orderId"), "redPaperValue", (int) num(ord, "redPaperValue"),
 					"isRedPaper", num(ord, "redPaperValue") > 0, "scoreValue", (int) num(ord, "scoreValue"),
 					"weixinShareValue", (int) num(ord, "weixinShareValue"), "isWeixinShare", num(ord, "weixinShareValue") > 0,
 					"isPrepay", ord.has("isPrepay")));
@@ -118,8 +119,8 @@ class Orders {
 			if (ord == null || ord.get("orderStat").getAsInt() != 4) {
 				return fail(0, "该订单不能评价");
 			}
-			ord.add("evaluation", o("attitude", r.p("attitude"), "efficiency", r.p("efficiency"), "level", r.p("level"),
-					"content", r.p("content"), "time", time(System.currentTimeMillis())));
+			ord.add("evaluation", obj("attitude", r.param("attitude"), "efficiency", r.param("efficiency"), "level", r.param("level"),
+					"content", r.param("content"), "time", time(System.currentTimeMillis())));
 			ord.addProperty("orderStat", 5);
 			return env(100, "评价成功", null);
 		});
@@ -127,7 +128,7 @@ class Orders {
 		s.onUser("search_user_car_report", r -> {
 			List<JsonObject> list = reports(s, r);
 			list.sort((a, b) -> Long.compare(b.get("date_create").getAsLong(), a.get("date_create").getAsLong()));
-			return ok(page(list, r.i("page", 1), r.i("pageCount", 20)));
+			return ok(page(list, r.intParam("page", 1), r.intParam("pageCount", 20)));
 		});
 		s.onUser("search_ordersid_car_report", r -> {
 			JsonObject rep = report(s, r);
@@ -161,9 +162,9 @@ class Orders {
 				int id = s.nextId();
 				String name = "u" + id + (f.getKey().toLowerCase().endsWith(".png") ? ".png" : ".jpg");
 				s.files.put(name, f.getValue());
-				JsonObject img = o("imagePath_id", id, "path", "http://carservice.example/files/" + name,
-						"image_type", r.i("imageList.type", 1), "remark", r.p("imageList.remark") != null
-								? r.p("imageList.remark") : r.p("remarks"), "user_id", str(r.user, "userId"),
+				JsonObject img = obj("imagePath_id", id, "path", "http://carservice.example/files/" + name,
+						"image_type", r.intParam("imageList.type", 1), "remark", r.param("imageList.remark") != null
+								? r.param("imageList.remark") : r.param("remarks"), "user_id", str(r.user, "userId"),
 						"create_time", time(System.currentTimeMillis()));
 				s.array("uploads").add(img);
 				paths.add(img);
@@ -173,7 +174,7 @@ class Orders {
 	}
 
 	private static JsonObject order(BackendServer s, BackendServer.Req r, String key) {
-		JsonObject ord = s.find("orders", "orderId", r.p(key));
+		JsonObject ord = s.find("orders", "orderId", r.param(key));
 		return ord != null && str(r.user, "userId").equals(str(ord, "user_id")) ? ord : null;
 	}
 
@@ -189,7 +190,7 @@ class Orders {
 
 	private static JsonObject report(BackendServer s, BackendServer.Req r) {
 		for (JsonObject rep : reports(s, r)) {
-			if (str(rep, "orders_id").equals(r.p("report.orders_id"))) {
+			if (str(rep, "orders_id").equals(r.param("report.orders_id"))) {
 				return rep;
 			}
 		}
@@ -212,14 +213,14 @@ class Orders {
 			return fail(0, "该订单已支付");
 		}
 		if (!ord.has("isPrepay")) {
-			int score = r.i("score", 0);
+			int score = r.intParam("score", 0);
 			if (score < 0 || score > u.get("score").getAsInt()) {
 				return fail(0, "小明币不足");
 			}
 			JsonObject rp = null;
-			if (r.p("redPaper") != null) {
+			if (r.param("redPaper") != null) {
 				for (JsonElement e : u.getAsJsonArray("redpapers")) {
-					if (str(e.getAsJsonObject(), "id").equals(r.p("redPaper")) && !e.getAsJsonObject().has("used")) {
+					if (str(e.getAsJsonObject(), "id").equals(r.param("redPaper")) && !e.getAsJsonObject().has("used")) {
 						rp = e.getAsJsonObject();
 					}
 				}
@@ -231,13 +232,13 @@ class Orders {
 			u.addProperty("score", u.get("score").getAsInt() - score);
 			ord.addProperty("scoreValue", score);
 			ord.addProperty("redPaperValue", num(rp, "value"));
-			ord.addProperty("weixinShareValue", "true".equals(r.p("isWeixinShare")) ? num(s.data, "shareDiscount") : 0);
+			ord.addProperty("weixinShareValue", "true".equals(r.param("isWeixinShare")) ? num(s.data, "shareDiscount") : 0);
 			ord.addProperty("isPrepay", true);
 		}
 		BigDecimal due = BigDecimal.valueOf(num(ord, "payCount")).subtract(BigDecimal.valueOf(num(ord, "redPaperValue")))
 				.subtract(BigDecimal.valueOf(num(ord, "scoreValue")).divide(BigDecimal.valueOf(100)))
 				.subtract(BigDecimal.valueOf(num(ord, "weixinShareValue"))).max(BigDecimal.ZERO);
-		if ("2".equals(r.p("type"))) {
+		if ("2".equals(r.param("type"))) {
 			ord.addProperty("payMethod", 2);
 			ord.addProperty("payStatus", 3);
 			ord.addProperty("payCount", due.doubleValue());
@@ -250,7 +251,7 @@ class Orders {
 		ord.addProperty("payMethod", 1);
 		JsonObject pay = s.data.getAsJsonObject("pay");
 		String nonce = Integer.toHexString(s.random.nextInt()) + Integer.toHexString(s.random.nextInt());
-		JsonObject sign = o("appid", str(pay, "appid"), "partnerid", str(pay, "partnerid"),
+		JsonObject sign = obj("appid", str(pay, "appid"), "partnerid", str(pay, "partnerid"),
 				"prepayid", "wx" + str(ord, "orderId") + s.nextId(), "noncestr", nonce,
 				"timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package_str", "Sign=WXPay",
 				"total_fee", due.multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP).toString());
@@ -271,7 +272,7 @@ class Orders {
 				sb.append(String.format("%02X", b));
 			}
 			return sb.toString();
-		} catch (java.security.NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}
