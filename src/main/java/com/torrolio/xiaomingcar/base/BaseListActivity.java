@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.ConvertViewAdapter;
 import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
+import com.torrolio.xiaomingcar.utils.Constant;
 import com.torrolio.xiaomingcar.utils.NetUtil;
 import com.torrolio.xiaomingcar.utils.UiUtils;
 import com.torrolio.xiaomingcar.view.LoadingLayout;
@@ -65,7 +66,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			xAdapter.update(xList);
 			xAdapter.notifyDataSetChanged();
 			// 不足一页（15条）时关闭上拉加载
-			if (15 > tList.size()) {
+			if (Constant.LIST_PAGE_COUNT > tList.size()) {
 				// 滑动条底部
 				pullToRefreshListView
 						.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -102,7 +103,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			xAdapter.update(xList);
 			xAdapter.notifyDataSetChanged();
 			// 不足一页（15条）时关闭上拉加载
-			if (15 > tList.size()) {
+			if (Constant.LIST_PAGE_COUNT > tList.size()) {
 				// 滑动条底部
 				pullToRefreshGridView
 						.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);

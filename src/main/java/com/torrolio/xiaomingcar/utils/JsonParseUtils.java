@@ -1,6 +1,7 @@
 package com.torrolio.xiaomingcar.utils;
 
 import com.google.gson.Gson;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.vo.ResponseResult;
 
 import java.lang.reflect.Type;
@@ -24,7 +25,7 @@ public class JsonParseUtils {
             responseResult = gson.fromJson(jsonString, type);
         } catch (Exception e) {
             responseResult = new ResponseResult<>();
-            responseResult.setMsgCode(601);// 解析错误码
+            responseResult.setMsgCode(HttpResponseStatus.ERR_JSON);// 解析错误码
             responseResult.setMessage("json解析错误");
             e.printStackTrace();
         }
