@@ -72,10 +72,10 @@ public class MapChooserWidget implements View.OnClickListener {
 
     public void show(Activity activity) {
         // a remembered map app is opened directly without showing the chooser
-        if(!StringUtil.isNull(SPUtils.get("KEY_MAP_CHOOSE", ""))){
+        if(!StringUtil.isNull(SPUtils.get(SPUtils.KEY_MAP_CHOOSE, ""))){
             // If the saved package no longer gives an entry with a package name, the code falls
             // through and shows the chooser instead.
-            MapAppInfo maAppInfo = LocationUtils.getMapAppData(ctx, SPUtils.get("KEY_MAP_CHOOSE", ""), chainLat, chainLng, chainGLat, chainGLng, name);
+            MapAppInfo maAppInfo = LocationUtils.getMapAppData(ctx, SPUtils.get(SPUtils.KEY_MAP_CHOOSE, ""), chainLat, chainLng, chainGLat, chainGLng, name);
             if(maAppInfo!=null && !StringUtil.isNull(maAppInfo.getPackageName())){
                 gotoMapPoint(ctx, maAppInfo);
                 return;
@@ -116,7 +116,7 @@ public class MapChooserWidget implements View.OnClickListener {
                     // The choice is saved only if the box is ticked at click time. It is keyed by
                     // package name, which show() reads back.
                     if(check_item.isChecked()){
-                        SPUtils.put("KEY_MAP_CHOOSE", maAppInfo.getPackageName());
+                        SPUtils.put(SPUtils.KEY_MAP_CHOOSE, maAppInfo.getPackageName());
                     }
                     gotoMapPoint(ctx, maAppInfo);
                     dismiss();
