@@ -51,7 +51,7 @@ public class LocationService {
         public void onReceiveLocation(BDLocation location) {
             if (null == location || location.getLatitude() < 0.0000001 || location.getLongitude() < 0.0000001) {
                 for (int i = 0; i < observers.size(); i++) {
-                    Observer observer = (Observer) observers.get(i);
+                    Observer observer = observers.get(i);
                     observer.onError(null == location ? 0 : location.getLocType());
                 }
                 if(null != updateObserver){
@@ -175,7 +175,7 @@ public class LocationService {
      */
     public void notifyObservers() {
         for (int i = 0; i < observers.size(); i++) {
-            Observer observer = (Observer) observers.get(i);
+            Observer observer = observers.get(i);
             observer.onLocationUpdate(current);
         }
     }

@@ -31,7 +31,7 @@ public class FileUtils {
     public static String getRootPath(Context con) {
         String FilePath = null;
         try {
-            if (Integer.valueOf(Build.VERSION.SDK_INT) >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 File f = con.getExternalFilesDir(null);
                 if (f == null) {
                     FilePath = getSDPath(con);

@@ -76,10 +76,10 @@ public class WaitProgressDialog extends SafeProgressDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(mView, new ViewGroup.LayoutParams((int)ViewGroup.LayoutParams.MATCH_PARENT, (int)ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int)ViewGroup.LayoutParams.MATCH_PARENT;
-		lp.height = (int)ViewGroup.LayoutParams.WRAP_CONTENT;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		// Only the tips style (type 0) dims the screen behind the dialog.
 		if (mType == 0) {
