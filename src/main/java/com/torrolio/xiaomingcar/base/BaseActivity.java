@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		findById();
+		setUp();
 	}
 
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * context, inflater and handler are set before init(), so all four subclass hooks can use
 	 * them. Handler messages go to this activity's handleMessage.
 	 */
-	private void findById() {
+	private void setUp() {
 		this.context = this;
 
 		BaseActivity.inflater = LayoutInflater.from(this.context);
