@@ -60,8 +60,7 @@ public class DataManager {
     }
 
     private void initMpid(){
-        String channelName = getFromAssets("MPID.txt");
-        channelId = channelName;
+        channelId = getFromAssets("MPID.txt");
     }
 
     public Context getContext() {
