@@ -18,21 +18,21 @@ public class Logger {
 	 * A message goes to both Log and Logdog only when LOG_LEVEL is at or below this call's level.
 	 */
 	public static void d(String tag, String msg) {
-		if (ContactUtils.LOG_LEVEL <= Log.DEBUG) {
+		if (ConstantUtils.LOG_LEVEL <= Log.DEBUG) {
 			Log.d(tag, msg);
 			Logdog.d(msg);
 		}
 	}
 
 	public static void i(String tag, String msg) {
-		if (ContactUtils.LOG_LEVEL <= Log.INFO) {
+		if (ConstantUtils.LOG_LEVEL <= Log.INFO) {
 			Log.i(tag, msg);
 			Logdog.i(msg);
 		}
 	}
 
 	public static void e(String tag, String msg) {
-		if (ContactUtils.LOG_LEVEL <= Log.ERROR) {
+		if (ConstantUtils.LOG_LEVEL <= Log.ERROR) {
 			Log.e(tag, msg);
 			Logdog.e(msg);
 		}
@@ -42,21 +42,21 @@ public class Logger {
 	 * The single-argument overloads always use the fixed tag "BTWLog".
 	 */
 	public static void d(String log) {
-		if (ContactUtils.LOG_LEVEL <= Log.DEBUG) {
+		if (ConstantUtils.LOG_LEVEL <= Log.DEBUG) {
 			Log.d("BTWLog", log);
 			Logdog.d(log);
 		}
 	}
 
 	public static void e(String log) {
-			if (ContactUtils.LOG_LEVEL <= Log.ERROR) {
+			if (ConstantUtils.LOG_LEVEL <= Log.ERROR) {
 				Log.e("BTWLog", log);
 				Logdog.e(log);
 			}
 	}
 
 	public static void i(String log) {
-		if (ContactUtils.LOG_LEVEL <= Log.INFO) {
+		if (ConstantUtils.LOG_LEVEL <= Log.INFO) {
 			Log.i("BTWLog", log);
 			Logdog.i(log);
 		}
@@ -68,7 +68,7 @@ public class Logger {
 	 * VERBOSE prints the message-only overloads but not this dump.
 	 */
 	public static void e(Throwable e) {
-		if (ContactUtils.LOG_LEVEL == Log.DEBUG) {
+		if (ConstantUtils.LOG_LEVEL == Log.DEBUG) {
 			e("Error info:" + e.toString());
 			Writer writer = new StringWriter();
 			PrintWriter printWriter = new PrintWriter(writer);

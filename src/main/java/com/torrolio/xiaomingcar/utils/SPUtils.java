@@ -58,7 +58,7 @@ public class SPUtils {
     private static void instance() {
         // The file is opened lazily on first use. DataManager must already have a context by then.
         if (sp == null) {
-            sp = DataManager.getInstance().getContext().getSharedPreferences(ContactUtils.SP_NAME,
+            sp = DataManager.getInstance().getContext().getSharedPreferences(ConstantUtils.SP_NAME,
                     Context.MODE_PRIVATE);
         }
     }

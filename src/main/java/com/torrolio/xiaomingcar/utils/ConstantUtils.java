@@ -1,6 +1,6 @@
 package com.torrolio.xiaomingcar.utils;
 
-public class ContactUtils {
+public class ConstantUtils {
 	public static final String SP_NAME = "liwubao";
     /**
      * Relative folder that starts with a slash, so append it directly to a base path.
