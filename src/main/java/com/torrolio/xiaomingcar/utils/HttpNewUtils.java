@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.HttpUtils;
 import com.torrolio.xiaomingcar.vo.ResponseResult;
 
@@ -90,7 +91,7 @@ public class HttpNewUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ResponseResult responseResult =new ResponseResult();
-                responseResult.setMsgCode(0);
+                responseResult.setMsgCode(HttpResponseStatus.ERR_DEFAULT);
                 responseResult.setMessage(context.getResources().getString(R.string.request_error));
                 message.what=id;
                 message.obj=responseResult;
