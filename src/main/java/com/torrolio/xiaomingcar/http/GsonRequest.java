@@ -117,11 +117,10 @@ public class GsonRequest<T> extends Request<T> {
      * @return
      */
     public RetryPolicy getMyOwnDefaultRetryPolicy() {
-        RetryPolicy mDefaultRetryPolicy = new DefaultRetryPolicy(
+        return new DefaultRetryPolicy(
                 5000, // 超时时间
                 1, // 最大重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        return mDefaultRetryPolicy;
     }
 
     /**

@@ -100,8 +100,7 @@ public class UploadService {
 		while ((len = in.read(bufer)) != -1) {
 			baos.write(bufer, 0, len);
 		}
-		String result = new String(baos.toByteArray(), "UTF-8");
-		return result;
+		return new String(baos.toByteArray(), "UTF-8");
 	}
 
 }

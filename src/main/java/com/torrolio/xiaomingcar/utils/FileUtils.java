@@ -92,8 +92,7 @@ public class FileUtils {
      */
     public static String getImageDiskCachePath(String imageUri){
         // ImageLoader must be initialised with a configuration before this is called.
-        String filePath = ImageLoader.getInstance().getDiskCache().get(imageUri).getAbsolutePath();
-        return filePath;
+        return ImageLoader.getInstance().getDiskCache().get(imageUri).getAbsolutePath();
     }
 
     /**
