@@ -18,6 +18,7 @@ import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.CommentActivity;
 import com.torrolio.xiaomingcar.activity.OrderActivity;
 import com.torrolio.xiaomingcar.activity.PayActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.vo.NomalIntegerWrapperEntity;
@@ -181,7 +182,7 @@ public class OrderAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(NomalIntegerWrapperEntity response) {
 						waitDialog.dismiss();
-						if(response != null && response.getMsgCode() == 100) {
+						if(response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 							Toast.makeText(context,"确认成功",Toast.LENGTH_LONG).show();
 							((OrderActivity)context).retrieveOrderList(-1, currentOrderStatus, 1);
 						} else {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ReportListActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.vo.NomalIntegerWrapperEntity;
@@ -168,7 +169,7 @@ public class ReportListAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(NomalIntegerWrapperEntity response) {
 						waitDialog.dismiss();
-						if(response != null && response.getMsgCode() == 100) {
+						if(response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 							Toast.makeText(context,"确认成功",Toast.LENGTH_LONG).show();
 							((ReportListActivity)context).requestFirst();
 						} else {

@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.AlbumBrowserActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.http.MultipartRequest;
 import com.torrolio.xiaomingcar.http.UploadService;
@@ -339,7 +340,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 						new Response.Listener<WrapperEntity>() {
 							@Override
 							public void onResponse(WrapperEntity response) {
-								if (response != null && response.getMsgCode() == 100) {
+								if (response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 									Log.i("xeno", response.getMessage());
 									UiUtils.toast(getActivity(), "上传成功");
 									mPostPhotoView.removeAllPhotos();

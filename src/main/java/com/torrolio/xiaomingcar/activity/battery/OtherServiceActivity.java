@@ -21,6 +21,7 @@ import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarInfoActivity;
 import com.torrolio.xiaomingcar.activity.ChooseCarNoActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.model.LocationService;
@@ -224,7 +225,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 			public void onResponse(SubmitWrapperEntity e) {
 				// On a failure code only the server message shows and the form stays for another try;
 				// otherwise the cached plate and car are updated and the phone prompt opens.
-				if (e.getMsgCode() == 100) {
+				if (e.getMsgCode() == HttpResponseStatus.OK) {
 
 				} else {
 					Toast.makeText(OtherServiceActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();

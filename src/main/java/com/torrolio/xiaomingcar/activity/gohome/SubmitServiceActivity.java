@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.ChooseCarNoActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.model.LocationService;
@@ -410,7 +411,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 				new Response.Listener<SubmitWrapperEntity>() {
 					@Override
 					public void onResponse(SubmitWrapperEntity response) {
-						if (response.getMsgCode() == 100) {
+						if (response.getMsgCode() == HttpResponseStatus.OK) {
 							SubmitSuccessedActivity
 									.enterActivity4Result(new WeakReference<Activity>(
 											SubmitServiceActivity.this));

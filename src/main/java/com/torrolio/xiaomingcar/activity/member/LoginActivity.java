@@ -31,6 +31,7 @@ import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.FindPasswordActivity;
 import com.torrolio.xiaomingcar.activity.RegisterActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -212,7 +213,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 						@Override
 						public void onResponse(LoginWrapperEntity response) {
 							waitDialog.dismiss();
-							if (response.getMsgCode() == 100) {
+							if (response.getMsgCode() == HttpResponseStatus.OK) {
 								FileUtils.writeObject(getApplicationContext(),
 										"mxf", response.getResult());
 								DataManager.getInstance().setCredentialEntity(
@@ -347,7 +348,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 					@Override
 					public void onResponse(LoginWrapperEntity response) {
 						waitDialog.dismiss();
-						if (response.getMsgCode() == 100) {
+						if (response.getMsgCode() == HttpResponseStatus.OK) {
 							FileUtils.writeObject(getApplicationContext(),
 									"mxf", response.getResult());
 							DataManager.getInstance().setCredentialEntity(

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.LookCardActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -223,7 +224,7 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 							}
 							// Fields are filled only for code 100 with at least one entry, and
 							// only the first entry is used.
-							if (response == null || response.getResult() == null || response.getMsgCode() != 100 || 
+							if (response == null || response.getResult() == null || response.getMsgCode() != HttpResponseStatus.OK || 
 									response.getResult().getTaxationXs() == null || response.getResult().getTaxationXs().size() <= 0) {
 								return ;
 							}
@@ -319,7 +320,7 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 						waitDialog.dismiss();
 						// Any code other than 100 closes the dialog with no message and keeps the
 						// screen open.
-						if (response.getMsgCode() == 100) {
+						if (response.getMsgCode() == HttpResponseStatus.OK) {
 							Toast.makeText(TaxesDateSettingActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 							finish();
 						}
