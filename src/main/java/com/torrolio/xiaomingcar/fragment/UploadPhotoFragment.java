@@ -77,7 +77,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 291:
+			case UploadService.UPLOAD_SUCCESS:
 				Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
 				break;
 			}

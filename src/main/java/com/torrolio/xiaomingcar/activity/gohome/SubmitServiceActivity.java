@@ -311,7 +311,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 						}
 					}, time.year, time.month, time.monthDay);
 			int currentapiVersion = Build.VERSION.SDK_INT;
-			if (currentapiVersion >= 11) {
+			if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog.getDatePicker().setMaxDate(
 						System.currentTimeMillis() + 3600000 * 24L * 30 * 6);
 				dialog.getDatePicker().setMinDate(

@@ -131,7 +131,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 	@Override
 	public void finish() {
 		super.finish();
-		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 5);
+		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_TOP_EXIT);
 	}
 
 	public static void enterActivity(WeakReference<Activity> mReference) {
@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 			Intent intent = new Intent(mActivity, LoginActivity.class);
 			DataManager.getInstance().setCredentialEntity(null);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(mReference, 4);
+			UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_TOP_ENTER);
 			
 		}
 	}

@@ -94,7 +94,7 @@ public class RedPaperActivity extends Activity implements OnClickListener {
 	@Override
 	public void finish() {
 		super.finish();
-		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
 	}
 
 	public static void enterActivity(WeakReference<Activity> mReference) {
@@ -102,7 +102,7 @@ public class RedPaperActivity extends Activity implements OnClickListener {
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, RedPaperActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(mReference, 2);
+			UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class XiaoMingActivity extends Activity implements OnClickListener {
 	@Override
 	public void finish() {
 		super.finish();
-		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
 	}
 
 	public static void enterActivity(WeakReference<Activity> mReference) {
@@ -66,7 +66,7 @@ public class XiaoMingActivity extends Activity implements OnClickListener {
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, XiaoMingActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(mReference, 2);
+			UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

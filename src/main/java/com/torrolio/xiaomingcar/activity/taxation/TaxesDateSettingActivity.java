@@ -181,12 +181,12 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * Uses animation code 1 after closing, while enterActivity uses 2.
+	 * Uses ANIMMODE_PUSH_RIGHT after closing, while enterActivity uses ANIMMODE_PUSH_LEFT.
 	 */
 	public void finish() {
 		super.finish();
 		UiUtils.animSwitchActivity(new WeakReference<Activity>(this),
-				1);
+				UiUtils.ANIMMODE_PUSH_RIGHT);
 	}
 
 	public static void enterActivity(WeakReference<Activity> mReference) {
@@ -196,7 +196,7 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 					TaxesDateSettingActivity.class);
 			mActivity.startActivity(intent);
 			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity),
-					2);
+					UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

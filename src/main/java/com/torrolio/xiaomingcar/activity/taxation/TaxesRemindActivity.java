@@ -155,7 +155,7 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 	@Override
 	public void finish() {
 		super.finish();
-		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, TaxesRemindActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), 2);
+			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 				tv_taxation_date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 			}
 		}, year, month, date);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		}
 		dlog.show();
 	}
