@@ -110,13 +110,13 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 			{
 				switch (id)
 				{
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(category_nav_listener);
 		
 		findViewById(R.id.btn_submit).setOnClickListener(this);

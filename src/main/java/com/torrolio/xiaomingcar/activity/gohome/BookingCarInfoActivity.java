@@ -85,12 +85,12 @@ public class BookingCarInfoActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onButtonClick(int buttonId) {
-				if (buttonId == 1) {
+				if (buttonId == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 		type = getIntent().getIntExtra("type", 0);
 		layout_licheng = (LinearLayout)findViewById(R.id.layout_licheng);

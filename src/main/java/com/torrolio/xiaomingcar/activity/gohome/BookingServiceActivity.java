@@ -79,13 +79,13 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 		NavigationBar.Listener listener = new NavigationBar.Listener() {
 			@Override
 			public void onButtonClick(int btn) {
-				// Only button 1 is shown, and it closes the screen.
-				if (btn == 1) {
+				// Only the left button is shown, and it closes the screen.
+				if (btn == NavigationBar.LEFT_VIEW) {
 					BookingServiceActivity.this.finish();
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 		cb_name1 = (CheckBox) findViewById(R.id.cb_name1);

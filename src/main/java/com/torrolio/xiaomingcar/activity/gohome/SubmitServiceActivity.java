@@ -121,13 +121,13 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 

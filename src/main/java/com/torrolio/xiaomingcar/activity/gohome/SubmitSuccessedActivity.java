@@ -36,19 +36,19 @@ public class SubmitSuccessedActivity extends Activity implements
 
 	private void initViews() {
 		nav = (NavigationBar) findViewById(R.id.nav);
-		nav.showView(3);
+		nav.showView(NavigationBar.RIGHT_VIEW);
 		NavigationBar.Listener listener = new NavigationBar.Listener() {
 
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					gotoMainActivity();
 				}
 
 			}
 		};
 		nav.setTitle("提交成功");
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 
 	}

@@ -39,13 +39,13 @@ public class CarInsuranceActivity extends Activity implements OnClickListener {
 		Listener naviListener = new Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 			}
 		};
 
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(naviListener);
 		
 		findViewById(R.id.tv_phone_1).setOnClickListener(this);

@@ -103,13 +103,13 @@ public class LoginActivity extends Activity implements OnClickListener,
 		Listener naviListener = new Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 			}
 		};
 
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(naviListener);
 		etPhone = (EditText) findViewById(R.id.reg_phone);
 		etPd = (EditText) findViewById(R.id.reg_password);

@@ -63,13 +63,13 @@ public class RedPaperActivity extends Activity implements OnClickListener {
 		Listener naviListener = new Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 			}
 		};
 
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(naviListener);
 		
 		//  红包

@@ -46,14 +46,14 @@ public class NoticeInfoActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				// Index 1 is the same one made visible by showView(1); any other index is ignored.
-				case 1:
+				// LEFT_VIEW is the same one made visible by showView below; any other index is ignored.
+				case NavigationBar.LEFT_VIEW:
 					NoticeInfoActivity.this.finish();
 					break;
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 		notice_layout.setOnClickListener(this);
 		orderStatus_layout.setOnClickListener(this);

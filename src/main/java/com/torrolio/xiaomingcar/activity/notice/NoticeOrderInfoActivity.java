@@ -55,13 +55,13 @@ public class NoticeOrderInfoActivity extends Activity implements
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					NoticeOrderInfoActivity.this.finish();
 					break;
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 
 		// The layout is shared with the car-choice screen, so this list view and the nav ids must

@@ -125,7 +125,7 @@ public class TaxesDateSettingActivity extends Activity implements View.OnClickLi
 			public void onButtonClick(final int button) {
 
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				}

@@ -84,9 +84,9 @@ public class TaxesRemindActivity extends Activity implements View.OnClickListene
 		mNav.setListener(new NavigationBar.Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				// Button 1 closes the screen; other buttons do nothing here.
+				// The left button closes the screen; other buttons do nothing here.
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 
