@@ -258,8 +258,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
                 double glat1 = 23.131599;
                 double gLng1 = 113.413947;
                 // Both coordinate pairs are passed in latitude, longitude order.
-                MapChooserWidget shareBoard = new MapChooserWidget(mActivity, glat, gLng,glat1, gLng1, "示例车行");
-                shareBoard.show(mActivity);
+                MapChooserWidget mapChooser = new MapChooserWidget(mActivity, glat, gLng,glat1, gLng1, "示例车行");
+                mapChooser.show(mActivity);
                 break;
             default:
                 break;
@@ -271,7 +271,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
         // credentials at all, nothing happens.
         if (DataManager.getInstance().getCredentialEntity() != null
                 && StringUtil.isEmpt(DataManager.getInstance().getCredentialEntity().getName())) {
-            InquiryDialog exit2 = new InquiryDialog.Builder(mActivity)
+            InquiryDialog noCarDialog = new InquiryDialog.Builder(mActivity)
                     .setTitle(R.string.tips_help)
                     .setMessage(R.string.no_add_car)
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -290,7 +290,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
                         }
                     })
                     .create();
-            exit2.show();
+            noCarDialog.show();
         }
     }
 
@@ -308,7 +308,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
      * 拨打客服电话
      */
     private void callPhone(final String mobile) {
-        InquiryDialog exit = new InquiryDialog.Builder(mActivity)
+        InquiryDialog callDialog = new InquiryDialog.Builder(mActivity)
                 .setTitle(R.string.tips_help)
                 .setMessage(R.string.call_phone_service)
                 .setNegativeButton(R.string.cancel,
@@ -329,6 +329,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
                                 dialog.dismiss();
                             }
                         }).create();
-        exit.show();
+        callDialog.show();
     }
 }

@@ -104,7 +104,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 			nav.setTitle(title);
 		}
 		
-		NavigationBar.Listener category_nav_listener = new NavigationBar.Listener()
+		NavigationBar.Listener navListener = new NavigationBar.Listener()
 		{
 			public void onButtonClick(int id)
 			{
@@ -117,7 +117,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 			}
 		};
 		nav.showView(NavigationBar.LEFT_VIEW);
-		nav.setListener(category_nav_listener);
+		nav.setListener(navListener);
 		
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 
@@ -222,17 +222,17 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 				urlstr,
 				SubmitWrapperEntity.class, new Response.Listener<SubmitWrapperEntity>() {
 			@Override
-			public void onResponse(SubmitWrapperEntity e) {
+			public void onResponse(SubmitWrapperEntity response) {
 				// On a failure code only the server message shows and the form stays for another try;
 				// otherwise the cached plate and car are updated and the phone prompt opens.
-				if (e.getMsgCode() == HttpResponseStatus.OK) {
+				if (response.getMsgCode() == HttpResponseStatus.OK) {
 
 				} else {
-					Toast.makeText(OtherServiceActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+					Toast.makeText(OtherServiceActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 					waitDialog.dismiss();
 					return;
 				}
-				Toast.makeText(OtherServiceActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(OtherServiceActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				//刷新车牌号和车辆信息
 				if(DataManager.getInstance().getCredentialEntity() != null){
@@ -257,7 +257,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void callPhone(final String phoneNum) {
-		InquiryDialog exit = new InquiryDialog.Builder(this).setTitle(R.string.tips_help)
+		InquiryDialog callDialog = new InquiryDialog.Builder(this).setTitle(R.string.tips_help)
 				.setMessage(R.string.call_phone_service2).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -282,7 +282,7 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 						dialog.dismiss();
 					}
 				}).create();
-		exit.show();
+		callDialog.show();
 	}
 
 	@Override

@@ -495,11 +495,11 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 				HttpNewUtils.mergeUrlParams(url, params), ServiceWrapperEntity.class, new Response.Listener<ServiceWrapperEntity>() {
 
 			@Override
-			public void onResponse(ServiceWrapperEntity baseEntity) {
-				ArrayList<GoodsEntity> list = baseEntity.getResult().getValue();
+			public void onResponse(ServiceWrapperEntity response) {
+				ArrayList<GoodsEntity> list = response.getResult().getValue();
 				// The next countManServicePrice call overwrites this field, because that method
 				// reuses it for each checked row.
-				mGoodsEntity = baseEntity.getResult().getService();
+				mGoodsEntity = response.getResult().getService();
 				// Rows are filled only when exactly ten items come back, with item i going to row
 				// i + 1. Any other count leaves the rows as laid out, without tags, and no labour
 				// total is computed. The wait dialog is dismissed either way.
@@ -576,7 +576,7 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 		}, new Response.ErrorListener() {
 					
 					@Override
-					public void onErrorResponse(VolleyError paramVolleyError) {
+					public void onErrorResponse(VolleyError error) {
 						waitDialog.dismiss();
 					}
 				});
@@ -640,8 +640,8 @@ public class BookingServiceActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 		// Any check change recalculates the labour total, whether it comes from the user or from
 		// setChecked in code.
 		countManServicePrice();

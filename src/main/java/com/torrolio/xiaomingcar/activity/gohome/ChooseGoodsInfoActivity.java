@@ -89,18 +89,18 @@ public class ChooseGoodsInfoActivity extends Activity implements AdapterView.OnI
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Clicks index lists directly, so these placeholders are never read.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int index, View arg1, ViewGroup arg2) {
+		public View getView(final int index, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(R.layout.item_goods_info_view, null);
 			GoodsEntity mGoodsEntity = lists.get(index);
 			TextView txt   = (TextView)view.findViewById(R.id.txt);
@@ -149,7 +149,7 @@ public class ChooseGoodsInfoActivity extends Activity implements AdapterView.OnI
 		},new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// Any network or parse error closes the screen silently, and the caller sees a
 				// cancel.
 				waitDialog.dismiss();
@@ -180,10 +180,10 @@ public class ChooseGoodsInfoActivity extends Activity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		// The position indexes lists in the same order the adapter shows it.
-		GoodsEntity mGoodsEntity  = lists.get(arg2);
+		GoodsEntity mGoodsEntity  = lists.get(position);
 		intent.putExtra("GoodsEntity", mGoodsEntity);
 		setResult(Activity.RESULT_OK, intent);
 		finish();

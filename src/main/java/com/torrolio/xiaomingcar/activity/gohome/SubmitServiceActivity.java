@@ -203,8 +203,7 @@ public class SubmitServiceActivity extends Activity implements View.OnClickListe
 		if (date == null) {
 			return 0;
 		} else {
-			long currentTime = dateToLong(date);
-			return currentTime;
+			return dateToLong(date);
 		}
 
 	}

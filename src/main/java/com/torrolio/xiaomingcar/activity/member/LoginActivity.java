@@ -55,7 +55,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 	private WaitProgressDialog waitDialog;
 	private EditText etPhone;
 	private EditText etPd;
-	private TextView btnReg;
+	private TextView btnLogin;
 	private TextView reg_tv;
 	private RequestQueue requestQueue;
 	private TextView tv_find_password;
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 		nav.setListener(naviListener);
 		etPhone = (EditText) findViewById(R.id.reg_phone);
 		etPd = (EditText) findViewById(R.id.reg_password);
-		btnReg = (TextView) findViewById(R.id.reg_btn);
+		btnLogin = (TextView) findViewById(R.id.reg_btn);
 		requestQueue = MyApplication.getRequestQueue(this);
 
 		reg_tv = (TextView) findViewById(R.id.reg_tv);
@@ -121,7 +121,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 		tv_find_password.setOnClickListener(this);
 
-		btnReg.setOnClickListener(this);
+		btnLogin.setOnClickListener(this);
 		reg_tv.setOnClickListener(this);
 	}
 
