@@ -324,7 +324,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		for (File file : files) {
 			VolleyImageUtils.compress(file, 800, 800);
 		}
-		String addTopicUrl = "http://upload.example/User?" +
+		String uploadUrl = "http://upload.example/User?" +
 				"actionType=Image&" +
 				"isFileUpload=1";
 
@@ -335,7 +335,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		RequestQueue mRequestQueue = MyApplication.getRequestQueue(getActivity());
 		waitDialog = WaitProgressDialog.show(getActivity());
 		MultipartRequest<WrapperEntity> request =
-				new MultipartRequest<WrapperEntity>(HttpNewUtils.mergeUrlParams(addTopicUrl, params),
+				new MultipartRequest<WrapperEntity>(HttpNewUtils.mergeUrlParams(uploadUrl, params),
 						WrapperEntity.class,
 						new Response.Listener<WrapperEntity>() {
 							@Override
@@ -361,7 +361,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		for (File file : files) {
 			VolleyImageUtils.compress(file, 800, 800);
 		}
-		String addTopicUrl = "http://upload.example/User?" +
+		String uploadUrl = "http://upload.example/User?" +
 				"actionType=Image&" +
 				"isFileUpload=1";
 		RequestParams params = new RequestParams();
@@ -379,7 +379,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				addTopicUrl,
+				uploadUrl,
 				params,
 				new RequestCallBack<String>() {
 

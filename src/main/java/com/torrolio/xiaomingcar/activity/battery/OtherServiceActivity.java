@@ -62,9 +62,6 @@ public class OtherServiceActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initDatas() {
-		LinearLayout layout = (LinearLayout)findViewById(R.id.layout_service);
-		TextView view = (TextView)findViewById(R.id.tv_total_price);
-
 		carModelX = null;
 		if(DataManager.getInstance().getCredentialEntity() != null) {
 			//车辆信息
