@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.model.DataManager;
 import com.torrolio.xiaomingcar.model.LocationService;
@@ -194,7 +195,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 						mSubmitBtn.setEnabled(true);
 						if(response != null && response.getMessage()!=null){
 							Logger.i(response.getMessage());
-							if(response.getMsgCode() == 100){
+							if(response.getMsgCode() == HttpResponseStatus.OK){
 								Toast.makeText(CannotFindCarActivity.this, "您的信息已经成功提交！",Toast.LENGTH_LONG).show();
 								CannotFindCarActivity.this.finish();
 							}else{

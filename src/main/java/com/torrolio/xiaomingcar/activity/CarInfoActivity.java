@@ -17,6 +17,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -396,7 +397,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
                         LoginUtils.validateLogin(new WeakReference<Activity>(CarInfoActivity.this), response);
                         if (response.getMessage() != null) {
                             Logger.i(response.getMessage());
-                            if (response.getMsgCode() == 100) {
+                            if (response.getMsgCode() == HttpResponseStatus.OK) {
                                 CredentialEntity mCredentialEntity = response.getResult();
                                 if (DataManager.getInstance().getCredentialEntity() != null) {
                                     mCredentialEntity.setToken(

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.utils.RegexUtils;
@@ -91,7 +92,7 @@ public class ChangePasswordActivity extends Activity implements
 					@Override
 					public void onResponse(WrapperEntity response) {
 						waitDialog.dismiss();
-						if (response.getMsgCode() == 100) {
+						if (response.getMsgCode() == HttpResponseStatus.OK) {
 							UiUtils.toast(getApplicationContext(), "修改密码成功!");
 							finish();
 						} else {

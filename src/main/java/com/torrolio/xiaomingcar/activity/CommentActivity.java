@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.utils.Logger;
@@ -102,7 +103,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                 Logger.i(response.getMessage());
                 UiUtils.toast(CommentActivity.this, response.getMessage());
 
-                if (response.getMsgCode() == 100) {
+                if (response.getMsgCode() == HttpResponseStatus.OK) {
                     Intent intent = new Intent(CommentActivity.this, OrderActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.utils.RegexUtils;
@@ -93,7 +94,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
             @Override
             public void onResponse(WrapperEntity response) {
                 waitDialog.dismiss();
-                    if (response.getMsgCode() == 100) {
+                    if (response.getMsgCode() == HttpResponseStatus.OK) {
                         UiUtils.toast(FindPasswordActivity.this.getApplicationContext(),
                                 "找回密码成功!");
                         finish();

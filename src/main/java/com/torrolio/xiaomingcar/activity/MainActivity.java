@@ -36,6 +36,7 @@ import com.torrolio.xiaomingcar.activity.member.LoginActivity;
 import com.torrolio.xiaomingcar.activity.member.RedPaperActivity;
 import com.torrolio.xiaomingcar.activity.notice.NoticeInfoActivity;
 import com.torrolio.xiaomingcar.activity.vo.VersionWrapper;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.fragment.CompanyInfoFragment;
 import com.torrolio.xiaomingcar.fragment.DriveLearningFragment;
 import com.torrolio.xiaomingcar.fragment.HomePageFragment;
@@ -109,7 +110,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			@Override
 			public void onResponse(VersionWrapper response) {
-				if (response != null && response.getMsgCode() == 100) {
+				if (response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 					PackageManager manager = MainActivity.this
 							.getPackageManager();
 					String versionName = null;

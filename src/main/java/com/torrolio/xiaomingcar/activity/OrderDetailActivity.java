@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.utils.LoginUtils;
@@ -260,7 +261,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 new Response.Listener<OrdersPayInfoWrapper>() {
                     @Override
                     public void onResponse(OrdersPayInfoWrapper response) {
-                        if (response.getMsgCode() == 100) {
+                        if (response.getMsgCode() == HttpResponseStatus.OK) {
                             OrderPayInfo entity = response.getResult();
                             if (order.getOrderStat() == 4
                                     || order.getOrderStat() == 5) {
@@ -333,7 +334,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             @Override
             public void onResponse(NomalIntegerWrapperEntity response) {
                 waitDialog.dismiss();
-                if (response != null && response.getMsgCode() == 100) {
+                if (response != null && response.getMsgCode() == HttpResponseStatus.OK) {
                     Toast.makeText(OrderDetailActivity.this, "确认成功", Toast.LENGTH_LONG).show();
                     finish();
                 } else {

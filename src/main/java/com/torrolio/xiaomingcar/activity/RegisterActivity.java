@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -124,7 +125,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                     @Override
                     public void onResponse(LoginWrapperEntity response) {
                         waitDialog.dismiss();
-                        if (response.getMsgCode() == 100) {
+                        if (response.getMsgCode() == HttpResponseStatus.OK) {
                             FileUtils.writeObject(
                                     getApplicationContext(),
                                     "mxf",
@@ -205,7 +206,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                     @Override
                     public void onResponse(WrapperEntity response) {
                         waitDialog.dismiss();
-                        if (response.getMsgCode() == 100) {
+                        if (response.getMsgCode() == HttpResponseStatus.OK) {
                             UiUtils.toast(getApplicationContext(), "注册成功!");
                             requestLogin(phoneStr, pdStr);
                         } else {
@@ -333,7 +334,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
             @Override
             public void onResponse(LoginWrapperEntity response) {
                 waitDialog.dismiss();
-                if (response.getMsgCode() == 100) {
+                if (response.getMsgCode() == HttpResponseStatus.OK) {
                     FileUtils.writeObject(
                             getApplicationContext(),
                             "mxf",

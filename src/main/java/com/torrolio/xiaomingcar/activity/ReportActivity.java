@@ -21,6 +21,7 @@ import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.adapter.ReportGridAdapter;
 import com.torrolio.xiaomingcar.base.BaseActivity;
+import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -292,7 +293,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onResponse(NomalIntegerWrapperEntity response) {
 				waitDialog.dismiss();
-				if (response != null && response.getMsgCode() == 100) {
+				if (response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 					Toast.makeText(ReportActivity.this, "有疑问确认成功", Toast.LENGTH_SHORT).show();
 					setResult(200);
 					ReportActivity.this.finish();
@@ -320,7 +321,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onResponse(NomalIntegerWrapperEntity response) {
 				waitDialog.dismiss();
-				if (response != null && response.getMsgCode() == 100) {
+				if (response != null && response.getMsgCode() == HttpResponseStatus.OK) {
 					Toast.makeText(ReportActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
 					setResult(200);
 					ReportActivity.this.finish();
