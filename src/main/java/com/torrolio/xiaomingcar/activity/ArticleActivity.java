@@ -79,14 +79,14 @@ public class ArticleActivity extends Activity {
 
     @Override
     public void finish() {
-        // Every close, including the back button, plays animation mode 1 after the base finish.
+        // Every close, including the back button, plays the push-right animation after the base finish.
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
 
     }
 
     /**
-     * The caller is held weakly, so nothing starts if it is already gone. Animation mode 2 runs
+     * The caller is held weakly, so nothing starts if it is already gone. The push-left animation runs
      * after startActivity.
      */
     public static void enterActivity(WeakReference<Activity> mReference, int articleId) {
@@ -95,7 +95,7 @@ public class ArticleActivity extends Activity {
             Intent intent = new Intent(mActivity, ArticleActivity.class);
             intent.putExtra(ARTICLEID, articleId);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 

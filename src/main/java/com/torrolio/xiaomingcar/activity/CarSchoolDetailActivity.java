@@ -48,13 +48,13 @@ public class CarSchoolDetailActivity extends Activity implements CompoundButton.
         if (mActivity != null) {
             Intent intent = new Intent(mActivity, CarSchoolDetailActivity.class);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
     @Override

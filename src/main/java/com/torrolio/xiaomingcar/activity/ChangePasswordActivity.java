@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends Activity implements
 	@Override
 	public void finish() {
 		super.finish();
-		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+		UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
 	}
 
 	public static void enterActivity(WeakReference<Activity> mReference) {
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends Activity implements
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, ChangePasswordActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(mReference, 2);
+			UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
     @Override
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
 
@@ -93,7 +93,7 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent(mActivity, DialServiceActivity.class);
             intent.putExtra("type",type);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 

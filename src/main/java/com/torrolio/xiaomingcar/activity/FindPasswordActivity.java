@@ -121,7 +121,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
     public static void enterActivity(WeakReference<Activity> mReference) {
@@ -129,7 +129,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
         if (mActivity != null) {
             Intent intent = new Intent(mActivity, FindPasswordActivity.class);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 

@@ -384,7 +384,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (null != mActivity) {
 			Intent intent = new Intent(mActivity, MainActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(mReference, 3);
+			UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_FADE);
 		}
 	}
 

@@ -147,7 +147,7 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
         if (mActivity != null) {
             Intent intent = new Intent(mActivity, OrderActivity.class);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 
@@ -236,6 +236,6 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
     @Override
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 }

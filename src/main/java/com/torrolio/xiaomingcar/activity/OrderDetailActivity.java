@@ -312,7 +312,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent(mActivity, OrderDetailActivity.class);
             intent.putExtra("order", order);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 
@@ -358,7 +358,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
     @Override
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
     @Override

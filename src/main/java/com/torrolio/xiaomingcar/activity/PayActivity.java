@@ -395,7 +395,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
     @Override
     public void finish() {
         super.finish();
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
             Intent intent = new Intent(mActivity, PayActivity.class);
             intent.putExtra("Order", order);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 

@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
     public void finish() {
         super.finish();
         UiUtils.animSwitchActivity(new WeakReference<Activity>(this),
-                1);
+                UiUtils.ANIMMODE_PUSH_RIGHT);
     }
     /**
      * 跳转界面
@@ -166,7 +166,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
             Intent intent = new Intent(mActivity, RegisterActivity.class);
             mActivity.startActivity(intent);
             UiUtils.animSwitchActivity(mReference,
-                    2);
+                    UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
     @Override

@@ -127,7 +127,7 @@ public class RepairRecordActivity extends Activity {
     @Override
     public void finish() {
         UiUtils.animSwitchActivity(new WeakReference<Activity>(this),
-                5);
+                UiUtils.ANIMMODE_TOP_EXIT);
         super.finish();
     }
 }

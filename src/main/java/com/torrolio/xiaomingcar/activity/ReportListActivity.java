@@ -134,7 +134,7 @@ public class ReportListActivity extends Activity {
     @Override
     public void finish() {
         UiUtils.animSwitchActivity(new WeakReference<Activity>(this),
-                5);
+                UiUtils.ANIMMODE_TOP_EXIT);
         super.finish();
     }
 }

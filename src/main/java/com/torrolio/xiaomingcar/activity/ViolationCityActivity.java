@@ -80,7 +80,7 @@ public class ViolationCityActivity extends Activity {
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, ViolationCityActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), 2);
+			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class ViolationPlateTypeActivity extends Activity {
 		if (mActivity != null) {
 			Intent intent = new Intent(mActivity, ViolationPlateTypeActivity.class);
 			mActivity.startActivity(intent);
-			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), 2);
+			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 }

@@ -268,7 +268,7 @@ public class ViolationQueryActivity extends Activity implements
 			Intent intent = new Intent(mActivity, ViolationQueryActivity.class);
 			mActivity.startActivity(intent);
 			UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity),
-					2);
+					UiUtils.ANIMMODE_PUSH_LEFT);
 		}
 	}
 

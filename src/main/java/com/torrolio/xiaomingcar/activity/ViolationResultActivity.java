@@ -90,7 +90,7 @@ public class ViolationResultActivity extends Activity {
             // list must itself be serializable or starting the activity fails.
             intent.putExtra("violation_list", list);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), 2);
+            UiUtils.animSwitchActivity(new WeakReference<Activity>(mActivity), UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 

@@ -293,7 +293,7 @@ public class WebActivity extends Activity {
         super.finish();
         // The exit animation runs on every finish, including the back key and the navigation
         // button, because both paths end here.
-        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), 1);
+        UiUtils.animSwitchActivity(new WeakReference<Activity>(this), UiUtils.ANIMMODE_PUSH_RIGHT);
     }
 
     /**
@@ -309,7 +309,7 @@ public class WebActivity extends Activity {
             intent.putExtra(ARG_AD_OBJECT, mWebViewEntity);
             intent.putExtra(ARG_IS_STATIC_PAGE, isStaticPage);
             mActivity.startActivity(intent);
-            UiUtils.animSwitchActivity(mReference, 2);
+            UiUtils.animSwitchActivity(mReference, UiUtils.ANIMMODE_PUSH_LEFT);
         }
     }
 }
