@@ -43,7 +43,7 @@ public class AlbumBrowserActivity extends Activity {
             @Override
             public void onButtonClick(int button) {
                 // left (back) button
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     AlbumBrowserActivity.this.finish();
                 }
             }

@@ -51,7 +51,7 @@ public class ArticleActivity extends Activity {
             public void onButtonClick(int button) {
                 switch (button) {
                     // left (back) button
-                    case 1:
+                    case NavigationBar.LEFT_VIEW:
                         finish();
                         break;
                 }

@@ -99,13 +99,13 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
 
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             public void onButtonClick(int button) {
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }
         };
 
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
 
         iv_about1 = findViewById(R.id.iv_about1);

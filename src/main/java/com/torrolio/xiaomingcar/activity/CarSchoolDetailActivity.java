@@ -33,13 +33,13 @@ public class CarSchoolDetailActivity extends Activity implements CompoundButton.
 
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             public void onButtonClick(int button) {
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }
         };
 
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
     }
 

@@ -50,12 +50,12 @@ public class ChangePasswordActivity extends Activity implements
 		nav.setTitle("修改密码");
 		NavigationBar.Listener listener = new NavigationBar.Listener() {
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					finish();
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 
 		etPhone = (EditText) findViewById(R.id.change_pswd_phone);

@@ -103,12 +103,12 @@ public class ChooseCarInfoActivity extends Activity implements
 
 		NavigationBar.Listener listener = new NavigationBar.Listener() {
 			public void onButtonClick(int button) {
-				if (button == 1)
+				if (button == NavigationBar.LEFT_VIEW)
 					finish();
 			}
 		};
 
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 
 		listView = (ListView) findViewById(R.id.list);

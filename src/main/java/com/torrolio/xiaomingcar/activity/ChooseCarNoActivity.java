@@ -47,13 +47,13 @@ public class ChooseCarNoActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-					case 1:
+					case NavigationBar.LEFT_VIEW:
 						finish();
 						break;
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 		
 

@@ -66,14 +66,14 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
             @Override
             public void onButtonClick(int button) {
                 switch (button) {
-                    case 1:
+                    case NavigationBar.LEFT_VIEW:
                         finish();
                         break;
                 }
             }
         };
 
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
     }
 

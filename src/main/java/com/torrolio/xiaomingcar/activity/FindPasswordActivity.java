@@ -55,13 +55,13 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
             @Override
             public void onButtonClick(int button) {
                 switch (button) {
-                    case 1:
+                    case NavigationBar.LEFT_VIEW:
                         finish();
                         break;
                 }
             }
         };
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
 
         etPhone = (EditText) findViewById(R.id.find_pswd_phone);

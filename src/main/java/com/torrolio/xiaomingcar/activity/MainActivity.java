@@ -278,12 +278,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		nav.ibLeft.setImageResource(R.drawable.icon_homepage_left);
 		nav.tvRight.setText("上门汽车保养专家");
 		nav.tvRight.setVisibility(View.VISIBLE);
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 
 		nav.setListener(new NavigationBar.Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				if(button == 1){
+				if(button == NavigationBar.LEFT_VIEW){
 					mMenuDrawer.openMenu();
 				}
 			}

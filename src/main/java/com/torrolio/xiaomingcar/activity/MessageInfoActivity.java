@@ -42,7 +42,7 @@ public class MessageInfoActivity extends BaseListActivity<MessageInfo> {
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                if(button == 1){
+                if(button == NavigationBar.LEFT_VIEW){
                     finish();
                 }
             }

@@ -110,13 +110,13 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }
         };
 
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
 
         // Must Do: Set the listener
         nav.setListener(listener);

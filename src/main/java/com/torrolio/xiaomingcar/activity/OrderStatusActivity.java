@@ -62,8 +62,7 @@ public class OrderStatusActivity extends BaseListActivity<MessageInfo> {
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                // 1 is the left (back) button
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }

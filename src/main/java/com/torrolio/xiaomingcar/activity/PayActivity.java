@@ -158,7 +158,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
             @Override
             public void onButtonClick(int button) {
                 switch (button) {
-                    case 1:
+                    case NavigationBar.LEFT_VIEW:
                         finish();
                         break;
                 }
@@ -182,7 +182,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
             }
         });
 
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
         mRequestQueue = MyApplication.getRequestQueue(this);
         mOrderItemContainer = (LinearLayout) findViewById(R.id.pay_order_item_container);

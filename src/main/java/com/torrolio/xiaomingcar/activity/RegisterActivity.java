@@ -89,13 +89,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                // 1 is the left (back) button
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }
         };
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
 
 

@@ -58,8 +58,7 @@ public class RepairRecordActivity extends Activity {
         NavigationBar.Listener listener = new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                // 1 is the left (back) button
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }

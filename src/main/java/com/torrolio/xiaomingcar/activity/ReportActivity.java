@@ -122,12 +122,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		NavigationBar.Listener listener = new NavigationBar.Listener() {
 			@Override
 			public void onButtonClick(int button) {
-				if (button == 1) {
+				if (button == NavigationBar.LEFT_VIEW) {
 					ReportActivity.this.finish();
 				}
 			}
 		};
-		nav.showView(1);
+		nav.showView(NavigationBar.LEFT_VIEW);
 		nav.setListener(listener);
 
 		mSurfaceLayout = findViewById(R.id.report_car_surface_layout);

@@ -56,8 +56,7 @@ public class ReportListActivity extends Activity {
         nav.setListener(new NavigationBar.Listener() {
             @Override
             public void onButtonClick(int button) {
-                // 1 is the left (back) button
-                if (button == 1) {
+                if (button == NavigationBar.LEFT_VIEW) {
                     finish();
                 }
             }

@@ -47,7 +47,7 @@ public class UserMsgActivity extends BaseListActivity<MessageInfo> {
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				default:

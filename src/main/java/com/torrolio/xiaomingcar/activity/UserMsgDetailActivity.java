@@ -32,7 +32,7 @@ public class UserMsgDetailActivity extends BaseActivity {
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				default:

@@ -62,7 +62,7 @@ public class ViolationCityActivity extends Activity {
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				default:

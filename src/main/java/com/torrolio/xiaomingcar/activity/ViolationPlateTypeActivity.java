@@ -55,7 +55,7 @@ public class ViolationPlateTypeActivity extends Activity {
 			@Override
 			public void onButtonClick(int button) {
 				switch (button) {
-				case 1:
+				case NavigationBar.LEFT_VIEW:
 					finish();
 					break;
 				default:

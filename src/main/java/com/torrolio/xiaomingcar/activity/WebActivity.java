@@ -78,21 +78,21 @@ public class WebActivity extends Activity {
         /** 导航栏及网页基础信息设定 */
 
         nav = (NavigationBar) findViewById(R.id.web_nav);
-        nav.showView(3);
+        nav.showView(NavigationBar.RIGHT_VIEW);
         NavigationBar.Listener listener = new NavigationBar.Listener() {
 
             @Override
             public void onButtonClick(int button) {
-                // Only button 1 is handled here and it closes the page. Presses on other buttons
+                // Only the left button is handled here and it closes the page. Presses on other buttons
                 // are ignored.
                 switch (button) {
-                    case 1:
+                    case NavigationBar.LEFT_VIEW:
                         finish();
                         break;
                 }
             }
         };
-        nav.showView(1);
+        nav.showView(NavigationBar.LEFT_VIEW);
         nav.setListener(listener);
 
         mWebView = (WebView) findViewById(R.id.web);
