@@ -239,12 +239,12 @@ public class ChooseCarInfoActivity extends Activity implements
 	class MyListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return type == 1 ? mLabelList.size() : list.size();
+			return type == CAR_BARND ? mLabelList.size() : list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return type == 1 ? mLabelList.get(position) : list.get(position);
+			return type == CAR_BARND ? mLabelList.get(position) : list.get(position);
 		}
 
 		@Override
@@ -256,11 +256,11 @@ public class ChooseCarInfoActivity extends Activity implements
 		public View getView(int position, View converView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(
 					R.layout.item_car_info_view, null);
-			CarModelX carModelX = type == 1 ? mLabelList.get(position) : list
+			CarModelX carModelX = type == CAR_BARND ? mLabelList.get(position) : list
 					.get(position);
 			TextView txt = (TextView) view.findViewById(R.id.txt);
 			TextView txtLabel = (TextView) view.findViewById(R.id.txt_label);
-			if (type == 1) {
+			if (type == CAR_BARND) {
 				if (carModelX.getBrand().equals("标签")) {
 					txtLabel.setText(carModelX.getFirstLetter());
 					txtLabel.setVisibility(View.VISIBLE);
@@ -270,9 +270,9 @@ public class ChooseCarInfoActivity extends Activity implements
 					txtLabel.setVisibility(View.GONE);
 					txt.setVisibility(View.VISIBLE);
 				}
-			} else if (type == 2) {
+			} else if (type == CAR_SERIES) {
 				txt.setText(carModelX.getSeries());
-			} else if (type == 3) {
+			} else if (type == CAR_TYPE) {
 				txt.setText(carModelX.getModel());
 			}
 

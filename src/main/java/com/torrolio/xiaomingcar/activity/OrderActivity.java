@@ -205,7 +205,7 @@ public class OrderActivity extends Activity implements CompoundButton.OnCheckedC
                     break;
                 case R.id.order_classify_unconfirm:
                     currentPayStatus = PAY_STATUS_ALL;
-                    currentOrderStatus = 0;
+                    currentOrderStatus = ORDER_STATUS_SUBMITTED_SUCCESS;
                     currentPage = 1;
                     retrieveOrderList(currentPayStatus, currentOrderStatus, currentPage);
                     break;

@@ -121,7 +121,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         // Must Do: Set the listener
         nav.setListener(listener);
 
-        if (order.getOrderStat() != 0) {
+        if (order.getOrderStat() != OrderActivity.ORDER_STATUS_SUBMITTED_SUCCESS) {
             mBtnLayout.setVisibility(View.GONE);
         }
         if (order.getOrderId() != null) {
@@ -146,10 +146,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
             }
         }
 
-        if (order.getOrderStat() == 4) {
+        if (order.getOrderStat() == OrderActivity.ORDER_STATUS_FINISHED) {
             mCommentBtn.setVisibility(View.VISIBLE);
         }
-        if (order.getPayStatus() == 0 && order.getOrderStat() == 3) {
+        if (order.getPayStatus() == OrderActivity.PAY_STATUS_UNPAY && order.getOrderStat() == OrderActivity.ORDER_STATUS_CONFIRMED) {
             pay_btn.setVisibility(View.VISIBLE);
         }
 
@@ -263,8 +263,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                     public void onResponse(OrdersPayInfoWrapper response) {
                         if (response.getMsgCode() == HttpResponseStatus.OK) {
                             OrderPayInfo entity = response.getResult();
-                            if (order.getOrderStat() == 4
-                                    || order.getOrderStat() == 5) {
+                            if (order.getOrderStat() == OrderActivity.ORDER_STATUS_FINISHED
+                                    || order.getOrderStat() == OrderActivity.ORDER_STATUS_COMMENTED) {
 
                                 // original total = paid amount plus all discounts
                                 BigDecimal ss = BigDecimal.valueOf(order.getPayCount()).add(BigDecimal.valueOf(order.getDiscount())).add(BigDecimal.valueOf(entity.getScoreValue()).divide(new BigDecimal(100))).add(BigDecimal.valueOf(entity.getWeixinShareValue())).add(BigDecimal.valueOf(entity.getRedPaperValue()));

@@ -109,7 +109,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		mReport = (Report) getIntent().getSerializableExtra("report");
 		if (mReport != null) {
-			mReport.setStatus(4);
+			mReport.setStatus(STATUS_SECOND_CONFIRM);
 		}
 		initWindow();
 	}
@@ -267,7 +267,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				LoginUtils.validateLogin(new WeakReference<Activity>(ReportActivity.this), response);
 				if (response != null && response.getResult() != null) {
 					mReport = (Report) response.getResult();
-					if (mReport.getStatus() != 2 && mReport.getStatus() != 4) mBtnsLayout.setVisibility(View.VISIBLE);
+					if (mReport.getStatus() != STATUS_2 && mReport.getStatus() != STATUS_SECOND_CONFIRM) mBtnsLayout.setVisibility(View.VISIBLE);
 					else mBtnsLayout.setVisibility(View.GONE);
 					initByStatus(mReport.getStatus(), mReport);
 				}
@@ -527,7 +527,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					waitDialog.dismiss();
 					if (result != null && result.getResult() != null) {
 						mReport = (Report) result.getResult();
-						if (mReport.getStatus() != 2 && mReport.getStatus() != 4) mBtnsLayout.setVisibility(View.VISIBLE);
+						if (mReport.getStatus() != STATUS_2 && mReport.getStatus() != STATUS_SECOND_CONFIRM) mBtnsLayout.setVisibility(View.VISIBLE);
 						else mBtnsLayout.setVisibility(View.GONE);
 						initByStatus(mReport.getStatus(), mReport);
 					}
