@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
+import com.torrolio.xiaomingcar.http.Config;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -215,19 +216,19 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
                 break;
 
             case R.id.car_info_brand:
-                ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), 1, carModelX, 1);
+                ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), ChooseCarInfoActivity.CAR_BARND, carModelX, 1);
                 break;
 
             case R.id.car_info_series:
                 if (mBrandTextView.getText().toString().length() > 0)
-                    ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), 2, carModelX, 2);
+                    ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), ChooseCarInfoActivity.CAR_SERIES, carModelX, 2);
                 else
                     Toast.makeText(this, "请先选择车辆品牌", Toast.LENGTH_LONG).show();
                 break;
 
             case R.id.car_info_model:
                 if (mSeriesTextView.getText().toString().length() > 0)
-                    ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), 3, carModelX, 3);
+                    ChooseCarInfoActivity.enterActivity4Result(new WeakReference<Activity>(this), ChooseCarInfoActivity.CAR_TYPE, carModelX, 3);
                 else
                     Toast.makeText(this, "请先选择车系", Toast.LENGTH_LONG).show();
                 break;
@@ -403,7 +404,7 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
                                     mCredentialEntity.setToken(
                                             DataManager.getInstance().getCredentialEntity().getToken());
                                 }
-                                FileUtils.writeObject(getApplicationContext(), "mxf",
+                                FileUtils.writeObject(getApplicationContext(), Config.MEMBER_MODEL_FILE,
                                         mCredentialEntity);
                                 DataManager.getInstance().setCredentialEntity(mCredentialEntity);
                                 UiUtils.toast(CarInfoActivity.this, "保存成功");

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.torrolio.xiaomingcar.MyApplication;
 import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
+import com.torrolio.xiaomingcar.http.Config;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -127,7 +128,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                         if (response.getMsgCode() == HttpResponseStatus.OK) {
                             FileUtils.writeObject(
                                     getApplicationContext(),
-                                    "mxf",
+                                    Config.MEMBER_MODEL_FILE,
                                     response.getResult()
                             );
                             DataManager.getInstance().setCredentialEntity(response.getResult());
@@ -281,16 +282,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
     //授权错误回调
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(MSG_AUTH_ERROR);
         throwable.printStackTrace();
     }
     //授权取消回调
     @Override
     public void onCancel(Platform platform, int action) {
         UiUtils.toast(context, "取消了");
-        // 8: user info request
-        if (action == 8) {
-            handler.sendEmptyMessage(2);
+        if (action == Platform.ACTION_USER_INFOR) {
+            handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
 
@@ -336,7 +336,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                 if (response.getMsgCode() == HttpResponseStatus.OK) {
                     FileUtils.writeObject(
                             getApplicationContext(),
-                            "mxf",
+                            Config.MEMBER_MODEL_FILE,
                             response.getResult()
                     );
                     DataManager.getInstance().setCredentialEntity(response.getResult());
