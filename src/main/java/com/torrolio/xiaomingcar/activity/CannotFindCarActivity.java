@@ -114,7 +114,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 		mServiceDayView = (TextView)findViewById(R.id.cannot_find_date);
 		mServiceTimeView = (TextView)findViewById(R.id.cannot_find_time);
 
-		mPositionView = (View)findViewById(R.id.tv_location);
+		mPositionView = findViewById(R.id.tv_location);
 		mSubmitBtn = (Button)findViewById(R.id.cannot_find_submit);
 
 		mServiceDayView.setOnClickListener(this);
@@ -289,9 +289,7 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 							else
 								mServiceTimeView.setText(hour + ":0" + minute);
 
-							long time = 3600000l*hour+60000*minute;
-
-							mServiceClock = time;
+							mServiceClock = 3600000l*hour+60000*minute;
 
 						}
 					}, 12, 0, true, 15);

@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					public void onResponse(XiaomingWrapper response) {
 						if (response != null
 								&& response.getMessage() != null) {
-							String xiaomingStr = String.valueOf("小明币：" + response.getResult());
+							String xiaomingStr = "小明币：" + response.getResult();
 							SpannableStringBuilder style = new SpannableStringBuilder(xiaomingStr);
 							ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
 							style.setSpan(blueSpan, 4,

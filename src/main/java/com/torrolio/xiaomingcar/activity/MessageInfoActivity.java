@@ -132,8 +132,7 @@ public class MessageInfoActivity extends BaseListActivity<MessageInfo> {
      */
     private void handListResuest(Message msg) {
         ResponseResult<List<MessageInfo>> result = (ResponseResult<List<MessageInfo>>) msg.obj;
-        boolean isSuccess = handleResult(result);
-        if (isSuccess) {
+        if (handleResult(result)) {
             List<MessageInfo> messageInfo = result.getResult();
             listViewNotifyDataSetChanged(messageInfo);
         }

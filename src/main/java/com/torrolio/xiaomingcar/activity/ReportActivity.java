@@ -266,7 +266,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				waitDialog.dismiss();
 				LoginUtils.validateLogin(new WeakReference<Activity>(ReportActivity.this), response);
 				if (response != null && response.getResult() != null) {
-					mReport = (Report) response.getResult();
+					mReport = response.getResult();
 					if (mReport.getStatus() != STATUS_2 && mReport.getStatus() != STATUS_SECOND_CONFIRM) mBtnsLayout.setVisibility(View.VISIBLE);
 					else mBtnsLayout.setVisibility(View.GONE);
 					initByStatus(mReport.getStatus(), mReport);

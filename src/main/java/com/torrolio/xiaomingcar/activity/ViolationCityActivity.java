@@ -110,9 +110,7 @@ public class ViolationCityActivity extends Activity {
 							Iterator<Map.Entry<String, ViolationProvince>> iter = response.getResult().entrySet().iterator();
 							while (iter.hasNext()) {
 								Map.Entry<String, ViolationProvince> entry = iter.next();
-								String key = entry.getKey();
-								ViolationProvince val = entry.getValue();
-								listP.add(val);
+								listP.add(entry.getValue());
 							}
 							// At the province level only the province list is passed to
 							// CityAdapter; the city list argument is null.
