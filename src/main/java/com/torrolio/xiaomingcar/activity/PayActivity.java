@@ -243,7 +243,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
         cb_share.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (cb_share.isChecked()) {
                     cb_share.setChecked(false);
                 }
@@ -471,13 +471,13 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
         });
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onError(Platform plat, int arg1, Throwable arg2) {
+            public void onError(Platform plat, int action, Throwable throwable) {
                 Toast.makeText(PayActivity.this,"分享失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onComplete(Platform plat, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform plat, int action,
+                                   HashMap<String, Object> res) {
                 onShareComplete(plat);
                 Toast.makeText(PayActivity.this,"分享成功",Toast.LENGTH_SHORT).show();
                 requestSharePrice();
@@ -487,7 +487,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
             }
 
             @Override
-            public void onCancel(Platform plat, int arg1) {
+            public void onCancel(Platform plat, int action) {
                 Toast.makeText(PayActivity.this,"分享取消",Toast.LENGTH_SHORT).show();
             }
         });

@@ -236,7 +236,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                 String sign = HttpNewUtils.tutorSign("SIGN_KEY_PLACEHOLDER", map);
                 map.put("sign", sign);
                 waitDialog = WaitProgressDialog.show(this);
-                GsonRequest<WrapperEntity> request2 = new GsonRequest<WrapperEntity>(Request.Method.GET,
+                GsonRequest<WrapperEntity> codeRequest = new GsonRequest<WrapperEntity>(Request.Method.GET,
                         HttpNewUtils.mergeUrlParams("http://carservice.example/User?actionType=sendSmsCode", map),
                         WrapperEntity.class, new Response.Listener<WrapperEntity>() {
                     @Override
@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                         waitDialog.dismiss();
                     }
                 });
-                requestQueue.add(request2);
+                requestQueue.add(codeRequest);
                 break;
             case R.id.weixin_login_layout:
                 Platform plat = ShareSDK.getPlatform(Wechat.NAME);
@@ -346,8 +346,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,P
                         if (!StringUtil.isEmpt(alias)) {
                             JPushInterface.setAlias(RegisterActivity.this, alias, new TagAliasCallback() {
                                 @Override
-                                public void gotResult(int i, String s, Set<String> set) {
-                                    Toast.makeText(RegisterActivity.this, "设置别名状态：" + i, Toast.LENGTH_SHORT).show();
+                                public void gotResult(int code, String alias, Set<String> tags) {
+                                    Toast.makeText(RegisterActivity.this, "设置别名状态：" + code, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -96,7 +96,7 @@ public class UserMsgActivity extends BaseListActivity<MessageInfo> {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -68,7 +68,7 @@ public class UserMsgDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
