@@ -172,11 +172,11 @@ public class ChangePasswordActivity extends Activity implements
 			}
 			break;
 		case R.id.change_pswd_submit:
-			String phoneStr0 = etPhone.getText().toString();
+			String account = etPhone.getText().toString();
 			String pdStr = etPd.getText().toString();
 			String pdAgainStr = etAgainPd.getText().toString();
 			String codeStr = etCode.getText().toString();
-			if (!StringUtil.isPhone(phoneStr0)) {
+			if (!StringUtil.isPhone(account)) {
 				UiUtils.toast(getApplicationContext(), "你输入的手机号有误！");
 			} else if (!RegexUtils.checkLength(pdStr, 6, 20)) {
 				UiUtils.toast(getApplicationContext(), "密码长度至少6个字符");
@@ -185,7 +185,7 @@ public class ChangePasswordActivity extends Activity implements
 			} else if (TextUtils.isEmpty(codeStr)) {
 				UiUtils.toast(getApplicationContext(), "请输入验证码");
 			} else {
-				requestChangePassword(phoneStr0, pdStr);
+				requestChangePassword(account, pdStr);
 			}
 			break;
 		}

@@ -148,11 +148,11 @@ public class ChooseCarInfoActivity extends Activity implements
 		requestQueue.add(request);
 	}
 
-	private void retriveCarSeries(String branch) {
+	private void retriveCarSeries(String brand) {
 		RequestQueue requestQueue = MyApplication.getRequestQueue(this);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
-		if (branch != null)
-			hashMap.put("brand", branch);
+		if (brand != null)
+			hashMap.put("brand", brand);
 
 		String uri = "http://api.carapp.example/User?actionType=getCarSeries";
 		waitDialog = WaitProgressDialog.show(this, "加载中，请稍后...", true, 0, null);

@@ -61,22 +61,22 @@ public class ChooseCarNoActivity extends Activity implements View.OnClickListene
 		gridview = (GridView) findViewById(R.id.gridview);
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
-		ArrayList<HashMap<String, Object>> imagelist = new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> itemList = new ArrayList<HashMap<String, Object>>();
 		if (type == 0) {
 			for (int i = 0; i < sheng.length; i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("name", sheng[i]);
-				imagelist.add(map);
+				itemList.add(map);
 			}
 		}else {
 			for (int i = 0; i < code.length; i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("name", code[i]);
-				imagelist.add(map);
+				itemList.add(map);
 			}
 		}
 		// init SimpleAdapter
-		SimpleAdapter simpleAdapter = new SimpleAdapter(this, imagelist,
+		SimpleAdapter simpleAdapter = new SimpleAdapter(this, itemList,
 				R.layout.item_choose_car_no,
 				new String[] { "name"},
 				new int[] { R.id.tv_name });

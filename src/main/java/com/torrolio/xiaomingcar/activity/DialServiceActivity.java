@@ -128,7 +128,7 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
     }
 
     private void callPhone(final String mobile) {
-        InquiryDialog exit = new InquiryDialog.Builder(this).setTitle(R.string.tips_help)
+        InquiryDialog callDialog = new InquiryDialog.Builder(this).setTitle(R.string.tips_help)
                 .setMessage(R.string.call_phone_service).setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class DialServiceActivity extends Activity implements View.OnClickListene
                         dialog.dismiss();
                     }
                 }).create();
-        exit.show();
+        callDialog.show();
 
     }
 }

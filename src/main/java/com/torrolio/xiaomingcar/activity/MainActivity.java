@@ -157,12 +157,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 根据手机号或nick显示用户名
 	 */
 	private void showUserName() {
-		CredentialEntity cr = DataManager.getInstance().getCredentialEntity();
-		if (null != cr) {
-			if (cr.getName() != null && !"null".equals(cr.getName())) {// 昵称
-				mAccountView.setText(cr.getName());
-			} else if (!StringUtil.isNull(cr.getMobile())) {// 电话
-				mAccountView.setText(cr.getMobile());
+		CredentialEntity credential = DataManager.getInstance().getCredentialEntity();
+		if (null != credential) {
+			if (credential.getName() != null && !"null".equals(credential.getName())) {// 昵称
+				mAccountView.setText(credential.getName());
+			} else if (!StringUtil.isNull(credential.getMobile())) {// 电话
+				mAccountView.setText(credential.getMobile());
 			}
 			((HomePageFragment) fragments.get(0)).updateLoginInfo();
 			mLogoutView.setVisibility(View.VISIBLE);

@@ -256,7 +256,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         params.put("orderId", order.getOrderId());
         String url = HttpNewUtils.mergeUrlParams(
                 "http://carservice.example/User?actionType=userOrdersPayInfo", params);
-        GsonRequest<OrdersPayInfoWrapper> r = new GsonRequest<OrdersPayInfoWrapper>(
+        GsonRequest<OrdersPayInfoWrapper> request = new GsonRequest<OrdersPayInfoWrapper>(
                 Request.Method.POST, url, OrdersPayInfoWrapper.class,
                 new Response.Listener<OrdersPayInfoWrapper>() {
                     @Override
@@ -267,10 +267,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                                     || order.getOrderStat() == OrderActivity.ORDER_STATUS_COMMENTED) {
 
                                 // original total = paid amount plus all discounts
-                                BigDecimal ss = BigDecimal.valueOf(order.getPayCount()).add(BigDecimal.valueOf(order.getDiscount())).add(BigDecimal.valueOf(entity.getScoreValue()).divide(new BigDecimal(100))).add(BigDecimal.valueOf(entity.getWeixinShareValue())).add(BigDecimal.valueOf(entity.getRedPaperValue()));
-                                addItem("总价格：", ss.doubleValue(),true);
+                                BigDecimal originalTotal = BigDecimal.valueOf(order.getPayCount()).add(BigDecimal.valueOf(order.getDiscount())).add(BigDecimal.valueOf(entity.getScoreValue()).divide(new BigDecimal(100))).add(BigDecimal.valueOf(entity.getWeixinShareValue())).add(BigDecimal.valueOf(entity.getRedPaperValue()));
+                                addItem("总价格：", originalTotal.doubleValue(),true);
 
-                                addItem("优惠：", ss.subtract(BigDecimal.valueOf(order.getPayCount())).doubleValue(), true);
+                                addItem("优惠：", originalTotal.subtract(BigDecimal.valueOf(order.getPayCount())).doubleValue(), true);
 
                             }
 
@@ -286,10 +286,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                 UiUtils.handleVolleyError(getApplicationContext(), error);
             }
         });
-        mRequestQueue.add(r);
+        mRequestQueue.add(request);
     }
 
-    private void addItem(String name, double price,boolean b) {
+    private void addItem(String name, double price,boolean highlight) {
 
 
         View item = LayoutInflater.from(this).inflate(R.layout.item_order_detail_list, null, false);
@@ -299,7 +299,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         if (name != null) {
             nameView.setText(name);
         }
-        if(b==true){
+        if(highlight==true){
             nameView.setTextColor(getResources().getColor(R.color.car));
         }
         priceView.setText("￥" + price);

@@ -114,8 +114,8 @@ public class OrderStatusActivity extends BaseListActivity<MessageInfo> {
     private void handListResuest(Message msg) {
         ResponseResult responseResult = (ResponseResult) msg.obj;
         if(handleResult(responseResult)){
-            List<MessageInfo> carAllInfos = (List<MessageInfo>) responseResult.getResult();
-            listViewNotifyDataSetChanged(carAllInfos);
+            List<MessageInfo> messageInfos = (List<MessageInfo>) responseResult.getResult();
+            listViewNotifyDataSetChanged(messageInfos);
         }
     }
 

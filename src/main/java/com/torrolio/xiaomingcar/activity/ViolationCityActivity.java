@@ -40,9 +40,9 @@ public class ViolationCityActivity extends Activity {
 	private NavigationBar mNav;
 	private ListView mListView;
 	/** 省份 */
-	private List<ViolationProvince> listP = new ArrayList<>();
+	private List<ViolationProvince> provinceList = new ArrayList<>();
 	/** 城市 */
-	private List<City> listC;
+	private List<City> cityList;
 	private CityAdapter mAdapter;
 
 	private int type;
@@ -101,7 +101,7 @@ public class ViolationCityActivity extends Activity {
 					public void onResponse(ViolationProvinceEntityWrapper response) {
 						// Cleared before refilling so a repeated response does not duplicate
 						// provinces.
-						listP.clear();
+						provinceList.clear();
 						// A null response or null result leaves the list empty, and no adapter or
 						// click listener is set.
 						if (response != null && response.getResult() != null) {
@@ -110,11 +110,11 @@ public class ViolationCityActivity extends Activity {
 							Iterator<Map.Entry<String, ViolationProvince>> iter = response.getResult().entrySet().iterator();
 							while (iter.hasNext()) {
 								Map.Entry<String, ViolationProvince> entry = iter.next();
-								listP.add(entry.getValue());
+								provinceList.add(entry.getValue());
 							}
 							// At the province level only the province list is passed to
 							// CityAdapter; the city list argument is null.
-							mAdapter = new CityAdapter(ViolationCityActivity.this, null, listP);
+							mAdapter = new CityAdapter(ViolationCityActivity.this, null, provinceList);
 							mListView.setAdapter(mAdapter);
 							mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
