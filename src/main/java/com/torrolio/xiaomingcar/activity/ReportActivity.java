@@ -82,7 +82,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private static final int STATUS_0 = 0;
 	private static final int STATUS_2 = 2;
 
-	public final static int RequestParamsNew = 1;
+	public final static int MSG_WHAT_REPORT = 1;
 
 	@Override
 	protected void loadViewLayout() {
@@ -247,7 +247,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> urlParams = new HashMap<String, String>();
 
 		String fullUrl = HttpNewUtils.mergeUrlParams(url, params);
-		httpPostUtils = new HttpNewXUtils(context, urlParams, fullUrl, RequestParamsNew, handler, type.getType());
+		httpPostUtils = new HttpNewXUtils(context, urlParams, fullUrl, MSG_WHAT_REPORT, handler, type.getType());
 		httpHandler = httpPostUtils.httpGet();
 
 	}
@@ -520,7 +520,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	public boolean handleMessage(Message msg) {
 		ResponseResult result;
 		switch (msg.what) {
-			case RequestParamsNew:
+			case MSG_WHAT_REPORT:
 				waitDialog.dismiss();
 				result = (ResponseResult) msg.obj;
 				if (handleObjResult(result)) {
