@@ -254,8 +254,8 @@ public class CannotFindCarActivity extends Activity implements View.OnClickListe
 			ChooseCarNoActivity.enterActivity4Result(new WeakReference<Activity>(this),1,"请选择字母");
 		}else if(v == mPositionView){
 			try{
-				LocationService ls = LocationService.getInstance();
-				String address = ls.getCurrentLocation().getAddrStr();
+				LocationService locationService = LocationService.getInstance();
+				String address = locationService.getCurrentLocation().getAddrStr();
 				if(!StringUtil.isEmpt(address))
 					mAddressView.setText(address);
 			}catch(Exception e){

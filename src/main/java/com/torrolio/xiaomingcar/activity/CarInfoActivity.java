@@ -197,8 +197,8 @@ public class CarInfoActivity extends Activity implements View.OnClickListener{
 
             case R.id.tv_location:
                 try {
-                    LocationService ls = LocationService.getInstance();
-                    String address = ls.getCurrentLocation().getAddrStr();
+                    LocationService locationService = LocationService.getInstance();
+                    String address = locationService.getCurrentLocation().getAddrStr();
                     if (!StringUtil.isEmpt(address)) {
                         mUsuallyGoView.setText(address);
                     }

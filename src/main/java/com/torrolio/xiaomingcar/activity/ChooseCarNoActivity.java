@@ -63,15 +63,15 @@ public class ChooseCarNoActivity extends Activity implements View.OnClickListene
 		
 		ArrayList<HashMap<String, Object>> itemList = new ArrayList<HashMap<String, Object>>();
 		if (type == 0) {
-			for (int i = 0; i < sheng.length; i++) {
+			for (int i = 0; i < provinces.length; i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("name", sheng[i]);
+				map.put("name", provinces[i]);
 				itemList.add(map);
 			}
 		}else {
-			for (int i = 0; i < code.length; i++) {
+			for (int i = 0; i < letters.length; i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("name", code[i]);
+				map.put("name", letters[i]);
 				itemList.add(map);
 			}
 		}
@@ -110,13 +110,13 @@ public class ChooseCarNoActivity extends Activity implements View.OnClickListene
 	}
 
 
-	private String[] sheng = {"粤(广东省)","京(北京市)","津(天津市)","沪(上海市)","渝(重庆市)","冀(河北省)",
+	private String[] provinces = {"粤(广东省)","京(北京市)","津(天津市)","沪(上海市)","渝(重庆市)","冀(河北省)",
 			"豫(河南省)","云(云南省)","辽(辽宁省)","黑(黑龙江省)","湘(湖南省)","皖(安徽省)","鲁(山东省)",
 			"新(新疆维吾尔)","苏(江苏省)","浙(浙江省)","赣(江西省)","鄂(湖北省)","桂(广西壮族)","甘(甘肃省)",
 			"晋(山西省)","蒙(内蒙古)","陕(陕西省)","吉(吉林省)","闽(福建省)","贵(贵州省)","青(青海省)",
 			"藏(西藏)","川(四川省)","宁(宁夏回族)","琼(海南省)",
 	};
-	private String[] code = {"A","B","C","D","E","F",
+	private String[] letters = {"A","B","C","D","E","F",
 			"G","H","I","J","K",
 			"L","M","N","O","P",
 			"Q","R","S","T","U",
@@ -134,11 +134,11 @@ public class ChooseCarNoActivity extends Activity implements View.OnClickListene
 			long id) {
 		Intent intent;
 		if (type == 0) {
-			intent = getIntent().putExtra("result", sheng[position].substring(0,1));//往Intent 传数据的方法
+			intent = getIntent().putExtra("result", provinces[position].substring(0,1));//往Intent 传数据的方法
 			setResult(Activity.RESULT_OK,intent );
 			 finish();
 		}else {
-			intent = getIntent().putExtra("result", code[position]);//往Intent 传数据的方法
+			intent = getIntent().putExtra("result", letters[position]);//往Intent 传数据的方法
 			setResult(Activity.RESULT_OK,intent );
 			 finish();
 		}

@@ -782,7 +782,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
         data.put("orderId", orderId);
         String url = HttpNewUtils.mergeUrlParams("http://autocare.example/User?", data);
 
-        GsonRequest<OrderDetailWrapperEntity> salonRequest = new GsonRequest<OrderDetailWrapperEntity>(
+        GsonRequest<OrderDetailWrapperEntity> request = new GsonRequest<OrderDetailWrapperEntity>(
                 Request.Method.POST,
                 url,
                 OrderDetailWrapperEntity.class,
@@ -808,7 +808,7 @@ public class PayActivity extends BaseActivity implements OnClickListener,OnCheck
                 }
             );
 
-        mRequestQueue.add(salonRequest);
+        mRequestQueue.add(request);
     }
 
     @Override
