@@ -32,6 +32,7 @@ import com.torrolio.xiaomingcar.R;
 import com.torrolio.xiaomingcar.activity.FindPasswordActivity;
 import com.torrolio.xiaomingcar.activity.RegisterActivity;
 import com.torrolio.xiaomingcar.enums.HttpResponseStatus;
+import com.torrolio.xiaomingcar.http.Config;
 import com.torrolio.xiaomingcar.http.GsonRequest;
 import com.torrolio.xiaomingcar.http.HttpNewUtils;
 import com.torrolio.xiaomingcar.model.DataManager;
@@ -215,7 +216,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 							waitDialog.dismiss();
 							if (response.getMsgCode() == HttpResponseStatus.OK) {
 								FileUtils.writeObject(getApplicationContext(),
-										"mxf", response.getResult());
+										Config.MEMBER_MODEL_FILE, response.getResult());
 								DataManager.getInstance().setCredentialEntity(
 										response.getResult());
 
@@ -350,7 +351,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 						waitDialog.dismiss();
 						if (response.getMsgCode() == HttpResponseStatus.OK) {
 							FileUtils.writeObject(getApplicationContext(),
-									"mxf", response.getResult());
+									Config.MEMBER_MODEL_FILE, response.getResult());
 							DataManager.getInstance().setCredentialEntity(
 									response.getResult());
 
