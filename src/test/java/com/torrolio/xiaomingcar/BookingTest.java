@@ -54,7 +54,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Issue 5: home maintenance booking, the other services, insurance and dial, location, map chooser. */
+/** Home maintenance booking, the other services, insurance and dial, location, map chooser. */
 public class BookingTest extends TestSupport {
 
 	@After

@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 
-/** Issue 4: personal and car info, brand/series/model and plate choice, licence help, "cannot find my car". */
+/** Personal and car info, brand/series/model and plate choice, licence help, "cannot find my car". */
 public class CarInfoTest extends TestSupport {
 
 	/** The seed user's profile goes back as it was, for the other tests. */

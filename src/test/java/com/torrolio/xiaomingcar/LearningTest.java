@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.ref.WeakReference;
 
-/** Issue 11: learning, articles, web pages, company info, the version check and the screens nothing starts. */
+/** Learning, articles, web pages, company info, the version check and the screens nothing starts. */
 public class LearningTest extends TestSupport {
 
 	@After

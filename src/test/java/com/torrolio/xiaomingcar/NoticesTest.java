@@ -39,7 +39,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 10: notices (order status, personal messages, announcements), message detail, push. */
+/** Notices (order status, personal messages, announcements), message detail, push. */
 public class NoticesTest extends TestSupport {
 	private JsonArray savedMessages;
 

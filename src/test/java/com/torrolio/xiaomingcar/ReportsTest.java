@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
-/** Issue 7: car health reports (list, report, agree or doubt), photo upload and the album browser. */
+/** Car health reports (list, report, agree or doubt), photo upload and the album browser. */
 public class ReportsTest extends TestSupport {
 	private JsonArray savedReports;
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Issue 9: the tax and fee reminders and their date setting. */
+/** The tax and fee reminders and their date setting. */
 public class TaxTest extends TestSupport {
 
 	@Test

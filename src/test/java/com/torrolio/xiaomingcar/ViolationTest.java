@@ -28,7 +28,7 @@ import com.torrolio.xiaomingcar.activity.ViolationResultActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: violation query with its city and plate type, and the results. */
+/** Violation query with its city and plate type, and the results. */
 public class ViolationTest extends TestSupport {
 
 	private static String toast() {
