@@ -408,7 +408,7 @@ public class UploadPhotoFragment extends Fragment implements View.OnClickListene
 
 	}
 
-	private void requestUpload2(ArrayList<File> files) {
+	private void requestUploadByService(ArrayList<File> files) {
 		dialog = WaitProgressDialog.show(getActivity());
 		params = new HashMap<String, String>();
 		params.put("token", DataManager.getInstance().getToken());
